@@ -1,0 +1,32 @@
+package oracle.adfmf.framework.queue;
+
+import java.util.Vector;
+
+public class WorkQueue {
+    private Vector queue = new Vector();
+    protected String name;
+
+    public WorkQueue(String name) {
+        this.name = name;
+    }
+
+    public synchronized void enqueue(Task task) {
+        queue.add(task);
+    }
+
+    /**
+     * Removes the most recently enqueued task (last in, first out), and returns null when the
+     * queue is empty.
+     */
+    public synchronized Task dequeue() {
+        return queue.size() > 0 ? (Task) queue.remove(queue.size() - 1) : null;
+    }
+
+    public synchronized void clear() {
+        queue.clear();
+    }
+
+    public synchronized int size() {
+        return queue.size();
+    }
+}
