@@ -212,4 +212,113 @@ public class Utility
     {
     }
   }
+
+  private static volatile StorageLocations s_storageLocations;
+
+  public static StorageLocations getStorageLocations()
+  {
+    return s_storageLocations;
+  }
+
+  public static void setStorageLocations(StorageLocations storageLocations)
+  {
+    s_storageLocations = storageLocations;
+  }
+
+  /**
+   * Applies the logger levels ("name.level = LEVEL", ".level" for the root) of the logging
+   * properties file of the storage locations, when there is one; handlers stay as they are.
+   */
+  public static void readLoggerConfig()
+  {
+    StorageLocations sl = s_storageLocations;
+    File file = sl == null ? null : new File(sl.getLoggingPropertiesFileLocation());
+    if (file == null || !file.isFile())
+      return;
+    java.util.Properties props = new java.util.Properties();
+    InputStream in = null;
+    try
+    {
+      in = new java.io.FileInputStream(file);
+      props.load(in);
+    }
+    catch (IOException e)
+    {
+      FrameworkLogger.log(Level.WARNING, "Unable to read " + file, e);
+      return;
+    }
+    finally
+    {
+      closeSilently(in);
+    }
+    for (String key : props.stringPropertyNames())
+    {
+      if (key.endsWith(".level"))
+      {
+        try
+        {
+          Logger.getLogger(key.substring(0, key.length() - ".level".length()))
+            .setLevel(Level.parse(props.getProperty(key).trim()));
+        }
+        catch (IllegalArgumentException e)
+        {
+          FrameworkLogger.log(Level.WARNING, "Bad level for " + key, e);
+        }
+      }
+    }
+  }
+  /**
+   * Rebuilds the exception an error response carries in its body,
+   * {"error":{"class","message","severity"}}: the named AdfException subtype where it has a
+   * (message, severity) constructor, else an AdfException.
+   */
+  public static oracle.adfmf.framework.exception.AdfException getException(oracle.adfmf.json.JSONObject body)
+  {
+    oracle.adfmf.json.JSONObject error = body == null ? null : body.optJSONObject("error");
+    if (error == null)
+    {
+      return new oracle.adfmf.framework.exception.AdfException(String.valueOf(body), "ERROR");
+    }
+    String message = error.isNull("message") ? null : error.optString("message");
+    String severity = error.isNull("severity") ? "ERROR" : error.optString("severity");
+    try
+    {
+      Class<?> c = Class.forName(error.optString("class"));
+      if (oracle.adfmf.framework.exception.AdfException.class.isAssignableFrom(c))
+      {
+        return (oracle.adfmf.framework.exception.AdfException)
+          c.getConstructor(String.class, String.class).newInstance(message, severity);
+      }
+    }
+    catch (Exception e)
+    {
+      // not rebuildable as that class: fall through to a plain AdfException
+    }
+    return new oracle.adfmf.framework.exception.AdfException(message, severity);
+  }
+
+  /**
+   * Whether the feature is the application's springboard (native side; false before the
+   * application information has arrived).
+   */
+  public static boolean isSpringboardFeature(String fid)
+  {
+    oracle.adfmf.framework.FeatureContextManager fcm = oracle.adfmf.framework.FeatureContextManagerFactory.getInstance();
+    oracle.adfmf.framework.ApplicationInformation ai = (fcm != null) ? fcm.getApplicationInformation() : null;
+    return fid != null && ai != null && fid.equals(ai.getSpringboardFeature());
+  }
+
+  /**
+   * Whether the feature is shown in a sliding window (the springboard, or a window created for
+   * it) rather than in a tab.
+   */
+  public static boolean isSlidingWindow(String fid)
+  {
+    return isSpringboardFeature(fid)
+      || oracle.adfmf.phonegap.slidingwindow.SlidingWindowMover.getSlidingWindowWithFeatureId(fid) != null;
+  }
+  public static boolean isLoginFeature(oracle.adfmf.framework.FeatureInformation fi)
+  {
+    return fi != null && fi.isLoginFeature();
+  }
 }

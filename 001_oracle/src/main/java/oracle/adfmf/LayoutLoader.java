@@ -1,0 +1,78 @@
+package oracle.adfmf;
+
+import android.os.Bundle;
+import android.view.View;
+
+import oracle.adfmf.compat.FragmentTabHost;
+import oracle.adfmf.framework.ApplicationInformation;
+import oracle.adfmf.framework.FeatureInformation;
+import oracle.adfmf.framework.internal.InternalUtility;
+import oracle.adfmf.util.FeatureUtil;
+
+/**
+ * Lays out the container's features from the application information: one tab per visible
+ * feature, tagged with the feature id, the navigation bar shown as the application asks, and the
+ * default feature selected.
+ */
+public class LayoutLoader
+{
+  private LayoutLoader()
+  {
+  }
+
+  /**
+   * Runs on the UI thread. Tabs are built the first time and rebuilt when the cache is cleared.
+   * Before the container's tab shell exists the work is posted again, behind the shell's creation.
+   */
+  public static void onApplicationInformationChanged(final Container container, final boolean clearCache)
+  {
+    FragmentTabHost tabHost = container.getTabHost();
+    if (tabHost == null)
+    {
+      container.getTaskHandler().post(new Runnable()
+      {
+        public void run()
+        {
+          onApplicationInformationChanged(container, clearCache);
+        }
+      });
+      return;
+    }
+
+    ApplicationInformation ai = Application.getInstance(container).getApplicationInformation();
+    if (ai == null)
+      return;
+
+    if (clearCache || tabHost.getTabWidget().getTabCount() == 0)
+    {
+      tabHost.clearAllTabs();
+      for (FeatureInformation fi : InternalUtility.getVisibleFeatures())
+      {
+        Bundle bundle = FeatureUtil.createFeatureBundle(container, fi);
+        if (bundle == null)
+          continue;
+        String name = fi.getName() != null ? fi.getName() : fi.getId();
+        tabHost.addTab(tabHost.newTabSpec(fi.getId()).setIndicator(name),
+                       classForName(bundle.getString(FeatureUtil.FRAGMENT_CLASS)), bundle);
+      }
+    }
+
+    tabHost.getTabWidget().setVisibility(ai.isNavbarDisplayedAtStartup() ? View.VISIBLE : View.GONE);
+
+    String defaultFid = ai.getDefaultFeature();
+    if (defaultFid != null && tabHost.getTabWidget().getTabCount() > 0)
+      tabHost.setCurrentTabByTag(defaultFid);
+  }
+
+  private static Class<?> classForName(String name)
+  {
+    try
+    {
+      return Class.forName(name);
+    }
+    catch (ClassNotFoundException e)
+    {
+      throw new IllegalStateException(e);
+    }
+  }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the reader of the embedded VM's native output pipe; the in-process VM writes to this process's own streams, so there is no pipe to read.
+package oracle.adfmf.npr;
+
+public class NativePipeReader
+{
+  private volatile boolean m_reading;
+
+  public void start()
+  {
+    m_reading = true;
+  }
+
+  public void stopReading()
+  {
+    m_reading = false;
+  }
+}
