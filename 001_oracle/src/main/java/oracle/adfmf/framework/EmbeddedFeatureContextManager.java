@@ -1,0 +1,106 @@
+package oracle.adfmf.framework;
+
+import com.oracle.vm.channel.VMChannelManager;
+import com.oracle.vm.channel.VMChannelManagerFactory;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.logging.Level;
+
+import oracle.adfmf.framework.exception.AdfException;
+import oracle.adfmf.framework.exception.UnhandledAdfMessageException;
+import oracle.adfmf.framework.message.adf.AdfResponse;
+import oracle.adfmf.framework.message.adf.AdfResponseHandler;
+import oracle.adfmf.framework.message.adf.AdfSystemRequest;
+import oracle.adfmf.util.Utility;
+import oracle.adfmf.util.logging.Trace;
+
+/**
+ * The embedded side's feature contexts, built by JavaFramework.main. It opens the control channel
+ * and one data channel per feature (ids as FeatureContextManager says), runs the application
+ * lifecycle listener and hands the application information to the native side.
+ */
+public class EmbeddedFeatureContextManager extends FeatureContextManager {
+    private static volatile EmbeddedFeatureContextManager instance;
+
+    private final VMChannelManager channelManager;
+    private AdfChannel controlChannel;
+    private Object applicationLifecycleListener;
+    private volatile Thread stopThread;
+    private final CountDownLatch stopped = new CountDownLatch(1);
+
+    EmbeddedFeatureContextManager(String javaHome, ApplicationInformation ai) {
+        super(javaHome);
+        applicationInformation = ai;
+        channelManager = VMChannelManagerFactory.getChannelManager(javaHome);
+    }
+
+    public static EmbeddedFeatureContextManager getInstance() {
+        return instance;
+    }
+
+    /** Builds the manager, makes it the instance and opens its channels. */
+    static EmbeddedFeatureContextManager start(String javaHome, ApplicationInformation ai) {
+        EmbeddedFeatureContextManager fcm = new EmbeddedFeatureContextManager(javaHome, ai);
+        instance = fcm;
+        fcm.controlChannel = new EmbeddedAdfChannel(javaHome, 0, fcm, null, fcm.channelManager.openChannel(0));
+        for (int i = 1; i <= fcm.getChannelCount(); i++)
+            fcm.registerFeatureContext(i);
+        return fcm;
+    }
+
+    @Override
+    public void registerFeatureContext(int index) {
+        EmbeddedFeatureContext fc = new EmbeddedFeatureContext(this, index);
+        contexts.put(index, fc);
+        fc.setAdfChannel(new EmbeddedAdfChannel(javaHome, index, this, fc, channelManager.openChannel(index)));
+    }
+
+    public AdfResponse handle(AdfSystemRequest request) throws AdfException {
+        throw new UnhandledAdfMessageException(request.getHeader().getReferenceId(), request.getHeader().getType());
+    }
+
+    void sendApplicationInformation() {
+        AdfSystemRequest request = new AdfSystemRequest(APPLICATION_INFORMATION);
+        request.setBody(((ApplicationInformationImpl)applicationInformation).toJSON());
+        controlChannel.send(2, request, new AdfResponseHandler(), false);
+    }
+
+    /** Creates the application lifecycle listener named in the metadata; a missing class is logged. */
+    void createApplicationLifecycleListener(String className) {
+        if (className == null)
+            return;
+        try {
+            applicationLifecycleListener = Class.forName(className).getConstructor().newInstance();
+        } catch (Throwable t) {
+            Trace.log(Utility.FrameworkLogger, Level.WARNING, EmbeddedFeatureContextManager.class, "createApplicationLifecycleListener",
+                      "Application lifecycle listener {0} is not usable: {1}", new Object[] { className, t });
+        }
+    }
+
+    /** Calls start, activate, deactivate or stop of the application lifecycle listener, if any. */
+    public void invokeApplicationLifecycle(String method) {
+        if (applicationLifecycleListener == null)
+            return;
+        try {
+            applicationLifecycleListener.getClass().getMethod(method).invoke(applicationLifecycleListener);
+        } catch (Throwable t) {
+            Trace.log(Utility.FrameworkLogger, Level.SEVERE, EmbeddedFeatureContextManager.class, "invokeApplicationLifecycle",
+                      "Application lifecycle {0} failed: {1}", new Object[] { method, t });
+        }
+    }
+
+    /** Once the answer to the request this thread serves is sent, JavaFramework.main returns. */
+    public void requestStop() {
+        stopThread = Thread.currentThread();
+    }
+
+    void replySent() {
+        if (stopThread == Thread.currentThread())
+            stopped.countDown();
+    }
+
+    void awaitStop() throws InterruptedException {
+        stopped.await();
+        instance = null;
+    }
+}

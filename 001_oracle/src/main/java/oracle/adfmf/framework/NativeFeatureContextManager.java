@@ -1,0 +1,79 @@
+package oracle.adfmf.framework;
+
+import java.util.LinkedList;
+import java.util.logging.Level;
+
+import oracle.adfmf.Application;
+import oracle.adfmf.Container;
+import oracle.adfmf.framework.exception.AdfException;
+import oracle.adfmf.framework.exception.UnhandledAdfMessageException;
+import oracle.adfmf.framework.message.adf.AdfResponse;
+import oracle.adfmf.framework.message.adf.AdfSystemRequest;
+import oracle.adfmf.json.JSONObject;
+import oracle.adfmf.util.Utility;
+import oracle.adfmf.util.logging.Trace;
+
+/**
+ * The native side's feature contexts. start() builds it with the control channel; each data
+ * channel the embedded side opens gets a NativeFeatureContext. The application information
+ * arrives as a system request; it is stored here, then the container is told.
+ */
+public class NativeFeatureContextManager extends FeatureContextManager {
+    private final LinkedList<String> breadCrumbs = new LinkedList<String>();
+    private AdfControlChannel controlChannel;
+
+    NativeFeatureContextManager(String javaHome) {
+        super(javaHome);
+    }
+
+    /**
+     * Builds the native manager for the embedded VM of javaHome, opens its control channel and
+     * makes it FeatureContextManagerFactory's instance.
+     */
+    public static synchronized NativeFeatureContextManager start(String javaHome) {
+        NativeFeatureContextManager fcm = new NativeFeatureContextManager(javaHome);
+        FeatureContextManagerFactory.setInstance(fcm);
+        fcm.controlChannel = new AdfControlChannel(javaHome, 0, fcm, new NativeFeatureContext(fcm, 0));
+        return fcm;
+    }
+
+    @Override
+    public void registerFeatureContext(int index) {
+        NativeFeatureContext fc = new NativeFeatureContext(this, index);
+        contexts.put(index, fc);
+        fc.setAdfChannel(new AdfChannel(javaHome, index, this, fc));
+    }
+
+    public AdfResponse handle(AdfSystemRequest request) throws AdfException {
+        if (!APPLICATION_INFORMATION.equals(request.getHeader().getType()))
+            throw new UnhandledAdfMessageException(request.getHeader().getReferenceId(), request.getHeader().getType());
+        applicationInformation = new ApplicationInformationImpl(request.getBody());
+        if (Utility.FrameworkLogger.isLoggable(Level.FINE))
+            Trace.log(Utility.FrameworkLogger, Level.FINE, NativeFeatureContextManager.class, "handle",
+                      "Received the application information of {0}", new Object[] { applicationInformation.getId() });
+        notifyContainer();
+        AdfResponse response = request.createResponse();
+        JSONObject body = new JSONObject();
+        body.put("result", "");
+        response.setBody(body);
+        response.setResponseReady(true);
+        return response;
+    }
+
+    /** Tells the current container, if any, that the application information has changed. */
+    private void notifyContainer() {
+        Application app = Application.getStaticInstance();
+        Container container = app == null ? null : app.getContainer();
+        if (container != null)
+            container.onApplicationInformationChanged(false);
+    }
+
+    public synchronized void pushBreadCrumb(String featureId) {
+        breadCrumbs.addLast(featureId);
+    }
+
+    /** The last feature pushed, or null when there is none. */
+    public synchronized String popBreadCrumb() {
+        return breadCrumbs.isEmpty() ? null : breadCrumbs.removeLast();
+    }
+}

@@ -1,0 +1,154 @@
+package oracle.adfmf.framework.api;
+
+import oracle.adfmf.Constants;
+import oracle.adfmf.framework.ApplicationInformation;
+import oracle.adfmf.framework.EmbeddedFeatureContextManager;
+import oracle.adfmf.framework.FeatureContext;
+import oracle.adfmf.framework.FeatureContextManager;
+import oracle.adfmf.framework.FeatureContextManagerFactory;
+import oracle.adfmf.framework.contract.adf.application.GenericInvokeRequest;
+import oracle.adfmf.framework.exception.AdfException;
+import oracle.adfmf.framework.message.adf.AdfResponse;
+import oracle.adfmf.framework.message.adf.AdfResponseHandler;
+import oracle.adfmf.framework.message.adf.VoidResponseHandler;
+import oracle.adfmf.json.JSONArray;
+import oracle.adfmf.json.JSONObject;
+import oracle.adfmf.util.Utility;
+
+/**
+ * Container services. invokeJavaMethod is the native side's call of an embedded method.
+ */
+public class AdfmfContainerUtilities {
+    /** How long invokeJavaMethod waits for the embedded side's answer. */
+    static final long INVOKE_TIMEOUT_MS = 30000;
+
+    private AdfmfContainerUtilities() {
+    }
+
+    /** The application's document directory (its files directory), or null without an application. */
+    public static String getDocumentRoot() {
+        oracle.adfmf.Application app = oracle.adfmf.Application.getStaticInstance();
+        return app == null ? null : app.getFilesDir().getAbsolutePath();
+    }
+
+    /**
+     * Calls the method on the embedded side through the feature's channel and waits for the
+     * answer. Returns the method's result (JSON objects and arrays as Map and List), or throws the
+     * exception the embedded side reports; an AdfException when there is no such channel or no
+     * answer within the timeout.
+     */
+    public static Object invokeJavaMethod(String featureId, String className, String methodName, Object... args) throws AdfException {
+        FeatureContextManager fcm = FeatureContextManagerFactory.getInstance();
+        FeatureContext fc = fcm == null ? null : fcm.getFeatureContext(featureId);
+        if (fc == null || fc.getAdfChannel() == null)
+            throw new AdfException("ERROR", "oracle.adfmf.resource.ANDErrorBundle", "ADF-MF-12028", new Object[] { featureId });
+        try {
+            JSONArray params = new JSONArray();
+            if (args != null) {
+                for (Object arg : args) {
+                    Object json = JSONBeanSerializationHelper.toJSON(arg);
+                    params.put(json == null ? JSONObject.NULL : json);
+                }
+            }
+            GenericInvokeRequest request = new GenericInvokeRequest();
+            request.setClassname(className);
+            request.setMethod(methodName);
+            request.setParameters(params);
+            AdfResponseHandler handler = new AdfResponseHandler();
+            long deadline = System.currentTimeMillis() + INVOKE_TIMEOUT_MS;
+            synchronized (request) {
+                fc.getAdfChannel().send(2, request, handler, true);
+                while (handler.getResponse() == null) {
+                    long left = deadline - System.currentTimeMillis();
+                    if (left <= 0)
+                        throw new AdfException("No answer from " + className + "." + methodName + " on " + featureId, "ERROR");
+                    request.wait(left);
+                }
+            }
+            AdfResponse response = handler.getResponse();
+            if (response.isError())
+                throw Utility.getException(response.getBody());
+            return JSONBeanSerializationHelper.fromJSON(Object.class, response.getBody().opt("result"));
+        } catch (AdfException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AdfException(e);
+        }
+    }
+
+    /** The native side's handler of the embedded side's container requests. */
+    static final String NATIVE_HANDLER = "oracle.adfmf.request.EmbeddedToNativeRequestHandler";
+
+    /** Embedded side: asks the container to show the feature. */
+    public static void gotoFeature(String featureId) {
+        requestNative(NATIVE_HANDLER, "gotoFeature", false, featureId);
+    }
+
+    /** Embedded side: asks the container to reset the feature, and to show it when gotoFeature. */
+    public static void resetFeature(String featureId, boolean gotoFeature) {
+        requestNative(NATIVE_HANDLER, "resetFeature", false, featureId, gotoFeature);
+    }
+
+    /** Embedded side: asks the container to restart the application, showing the message. */
+    public static void resetApplication(String message) {
+        requestNative(NATIVE_HANDLER, "resetApplication", false, message);
+    }
+
+    /** Embedded side: the application information the embedded framework loaded. */
+    public static ApplicationInformation getApplicationInformation() {
+        EmbeddedFeatureContextManager fcm = EmbeddedFeatureContextManager.getInstance();
+        return fcm == null ? null : fcm.getApplicationInformation();
+    }
+
+    /** Embedded side: calls the JavaScript function in the feature's page and returns its answer. */
+    public static Object invokeContainerJavaScriptFunction(String featureId, String methodName, Object[] args) {
+        return requestNative("oracle.adfmf.framework.internal.InvokeJavaScriptFunctionImpl", "invoke", true, featureId,
+                             methodName, args);
+    }
+
+    /**
+     * Sends the call of className.methodName(args) to the native side on the framework feature's
+     * channel. Waits for the answer when wait is set (as invokeJavaMethod does); otherwise an error
+     * answer is only logged.
+     */
+    public static Object requestNative(String className, String methodName, boolean wait, Object... args) throws AdfException {
+        EmbeddedFeatureContextManager fcm = EmbeddedFeatureContextManager.getInstance();
+        FeatureContext fc = fcm == null ? null : fcm.getFeatureContext(Constants.STANDARD_STARTUP_FRAMEWORK_FEATURES[0]);
+        if (fc == null || fc.getAdfChannel() == null)
+            throw new AdfException("No native side for " + className + "." + methodName, "ERROR");
+        try {
+            JSONArray params = new JSONArray();
+            for (Object arg : args) {
+                Object json = JSONBeanSerializationHelper.toJSON(arg);
+                params.put(json == null ? JSONObject.NULL : json);
+            }
+            GenericInvokeRequest request = new GenericInvokeRequest();
+            request.setClassname(className);
+            request.setMethod(methodName);
+            request.setParameters(params);
+            if (!wait) {
+                fc.getAdfChannel().send(2, request, new VoidResponseHandler(fc), false);
+                return null;
+            }
+            AdfResponseHandler handler = new AdfResponseHandler();
+            long deadline = System.currentTimeMillis() + INVOKE_TIMEOUT_MS;
+            synchronized (request) {
+                fc.getAdfChannel().send(2, request, handler, true);
+                while (handler.getResponse() == null) {
+                    long left = deadline - System.currentTimeMillis();
+                    if (left <= 0)
+                        throw new AdfException("No answer from " + className + "." + methodName, "ERROR");
+                    request.wait(left);
+                }
+            }
+            AdfResponse response = handler.getResponse();
+            if (response.isError())
+                throw Utility.getException(response.getBody());
+            return JSONBeanSerializationHelper.fromJSON(Object.class, response.getBody().opt("result"));
+        } catch (AdfException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AdfException(e);
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package oracle.adfmf.framework.contract.adf;
+
+import oracle.adfmf.framework.contract.adf.application.GenericInvokeRequest;
+import oracle.adfmf.framework.exception.AdfException;
+import oracle.adfmf.framework.message.adf.AdfApplicationRequest;
+import oracle.adfmf.framework.message.adf.AdfMessage;
+import oracle.adfmf.framework.message.adf.AdfMessageHeader;
+import oracle.adfmf.framework.message.adf.AdfRequest;
+import oracle.adfmf.framework.message.adf.AdfResponse;
+import oracle.adfmf.framework.message.adf.AdfSystemRequest;
+import oracle.adfmf.json.JSONException;
+import oracle.adfmf.json.JSONObject;
+
+/**
+ * Reads messages back from their wire form (AdfMessage.toString) and builds error responses.
+ */
+public class AdfMessageHandlerFactory {
+    private AdfMessageHandlerFactory() {
+    }
+
+    /**
+     * @throws AdfException when the text is not a message
+     */
+    public static AdfMessage getAdfMessage(String text) throws AdfException {
+        try {
+            JSONObject o = new JSONObject(text);
+            JSONObject h = o.getJSONObject("header");
+            String type = h.isNull("type") ? null : h.getString("type");
+            AdfMessage msg;
+            if (AdfMessage.KIND_RESPONSE.equals(h.getString("kind"))) {
+                AdfResponse r = new AdfResponse(type, h.getInt("correlationId"));
+                r.setError(h.optBoolean("error"));
+                msg = r;
+            } else if (h.optBoolean("system")) {
+                msg = new AdfSystemRequest(type);
+            } else if (GenericInvokeRequest.TYPE.equals(type)) {
+                msg = new GenericInvokeRequest();
+            } else {
+                msg = new AdfApplicationRequest(type);
+            }
+            msg.setHeader(new AdfMessageHeader(h.getInt("referenceId"), h.getInt("correlationId"), type));
+            msg.setBody(o.optJSONObject("body"));
+            return msg;
+        } catch (JSONException e) {
+            throw new AdfException(e);
+        }
+    }
+
+    /** An error response to the request, carrying the exception; not yet marked ready. */
+    public static AdfResponse getErrorResponse(AdfRequest request, AdfException e) {
+        AdfResponse r = request.createResponse();
+        r.setException(e);
+        return r;
+    }
+}

@@ -1,0 +1,69 @@
+package oracle.adfmf.framework.message.adf;
+
+import oracle.adfmf.json.JSONObject;
+
+/**
+ * A message between the native and the embedded side. Its wire form is the JSON text given by
+ * toString(): {"header":{"kind":"request"|"response","system":bool,"error":bool,"type":..,
+ * "referenceId":n,"correlationId":m},"body":{..}}; AdfMessageHandlerFactory.getAdfMessage reads it
+ * back.
+ */
+public abstract class AdfMessage {
+    public static final String KIND_REQUEST = "request";
+    public static final String KIND_RESPONSE = "response";
+
+    protected AdfMessageHeader header;
+    protected JSONObject body = new JSONObject();
+
+    protected AdfMessage(AdfMessageHeader header) {
+        this.header = header;
+    }
+
+    public AdfMessageHeader getHeader() {
+        return header;
+    }
+
+    /** Replaces the header, as when a message is read back from its wire form. */
+    public void setHeader(AdfMessageHeader header) {
+        this.header = header;
+    }
+
+    public JSONObject getBody() {
+        return body;
+    }
+
+    public void setBody(JSONObject body) {
+        this.body = body == null ? new JSONObject() : body;
+    }
+
+    public boolean isRequestMessage() {
+        return false;
+    }
+
+    public boolean isResponseMessage() {
+        return false;
+    }
+
+    public boolean isSystemRequest() {
+        return false;
+    }
+
+    public boolean isError() {
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        JSONObject h = new JSONObject();
+        h.put("kind", isResponseMessage() ? KIND_RESPONSE : KIND_REQUEST);
+        h.put("system", isSystemRequest());
+        h.put("error", isError());
+        h.put("type", header.getType());
+        h.put("referenceId", header.getReferenceId());
+        h.put("correlationId", header.getCorrelationId());
+        JSONObject o = new JSONObject();
+        o.put("header", h);
+        o.put("body", body);
+        return o.toString();
+    }
+}

@@ -1,0 +1,30 @@
+package oracle.adfmf.request;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import oracle.adfmf.Container;
+
+/**
+ * The native side's services for the embedded side.
+ */
+public class EmbeddedToNativeRequestHandler {
+    private EmbeddedToNativeRequestHandler() {
+    }
+
+    /**
+     * Shows an alert with the title and message over the container, on its UI thread.
+     * @param type the kind of alert, e.g. "error"
+     */
+    public static void showNativeAlert(final String title, final String message, String type) {
+        final Activity activity = Container.getContainer();
+        if (activity == null)
+            return;
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                    .setPositiveButton(android.R.string.ok, null).show();
+            }
+        });
+    }
+}
