@@ -4,7 +4,8 @@
 #  - R for the app package and for oracle.idm.mobile, and the resource package Robolectric loads,
 #    made by Debian's aapt against Debian's framework-res.apk;
 #  - com/android/tools/test_config.properties, which tells Robolectric where they are;
-#  - the classes of the androidx.test:monitor AAR, which Robolectric needs on the test class path.
+#  - the classes of the androidx.test:monitor AAR, which Robolectric needs on the test class path;
+#  - Apache Cordova's Java sources (npm cordova-android 9.1.0, package/framework/src), fetched once.
 set -euo pipefail
 target=$1; framework=$2; package=$3
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -21,6 +22,11 @@ aapt package -f -m --auto-add-overlay \
   -M "$app/AndroidManifest.xml" -S "$app/res" -A "$app/assets" -I "$framework" \
   --extra-packages oracle.idm.mobile \
   -J "$target/generated-sources/r" -F "$target/app-resources.ap_"
+
+if [ ! -d "$target/cordova/package/framework/src" ]; then
+  mkdir -p "$target/cordova"
+  (cd "$target/cordova" && npm pack --silent cordova-android@9.1.0 >/dev/null && tar xzf cordova-android-9.1.0.tgz)
+fi
 
 unzip -q -o "$target/monitor/monitor.aar" classes.jar -d "$target/monitor"
 

@@ -105,7 +105,7 @@ class Springboard
                 // container for later calls.
                 if (null == wid)
                 {
-                  SlidingWindowMover swm = SlidingWindowMover.create(sbFid);
+                  SlidingWindow swm = SlidingWindowMover.create(sbFid);
                   wid = swm.getWindowIdentifier();
                   container.setSpringboardWindowId(wid);
                 }

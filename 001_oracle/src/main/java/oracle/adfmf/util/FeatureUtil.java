@@ -7,7 +7,6 @@ import android.view.ViewParent;
 
 import oracle.adfmf.Container;
 import oracle.adfmf.IntentHelper;
-import oracle.adfmf.RawFragment;
 import oracle.adfmf.RemoteURLFragment;
 import oracle.adfmf.framework.FeatureInformation;
 import oracle.adfmf.phonegap.AdfPhoneGapFragment;
@@ -46,7 +45,7 @@ public class FeatureUtil
 
   /**
    * Builds the arguments of the fragment that shows a feature: its id, name, content URL and the
-   * fragment class (remote content in a RemoteURLFragment, local content in a RawFragment).
+   * fragment class (remote content in a RemoteURLFragment, local content in an AdfPhoneGapFragment).
    * Local content is a path relative to the container's active directory.
    * @return the arguments, or null when there is no such feature or it has no content.
    */
@@ -62,7 +61,7 @@ public class FeatureUtil
     bundle.putString(FEATURE_NAME, fi.getName());
     bundle.putString(CONTENT_URL, isRemote || content.startsWith("file:") ? content :
                                   "file://" + container.getActiveDir() + "/" + content);
-    bundle.putString(FRAGMENT_CLASS, (isRemote ? RemoteURLFragment.class : RawFragment.class).getName());
+    bundle.putString(FRAGMENT_CLASS, (isRemote ? RemoteURLFragment.class : AdfPhoneGapFragment.class).getName());
     return bundle;
   }
 
