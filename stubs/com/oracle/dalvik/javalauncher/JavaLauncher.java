@@ -25,7 +25,6 @@ public class JavaLauncher {
 
     public static synchronized int createJavaVM(String home, String[] jvmArgs, Object reserved) {
         Properties p = new Properties();
-        p.setProperty("java.home", home);
         if (jvmArgs != null) {
             for (String a : jvmArgs) {
                 if (a != null && a.startsWith("-D")) {
@@ -37,6 +36,7 @@ public class JavaLauncher {
                 }
             }
         }
+        p.setProperty("java.home", home);
         javaHome = home;
         vmProperties = p;
         return JL_OK;

@@ -1,5 +1,9 @@
 package oracle.adfmf.framework;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
 import oracle.adfmf.framework.exception.AdfException;
 import oracle.adfmf.framework.exception.UnhandledAdfMessageException;
 import oracle.adfmf.framework.message.ApplicationRequestHandler;
@@ -16,6 +20,7 @@ public class FeatureContext implements ApplicationRequestHandler, FeatureContext
     protected final int index;
     protected AdfChannel channel;
     protected int currentState = LifeCycleStateModel.INITIALIZATION;
+    private ExecutorService worker;
 
     protected FeatureContext(FeatureContextManager manager, int index) {
         this.manager = manager;
@@ -55,6 +60,23 @@ public class FeatureContext implements ApplicationRequestHandler, FeatureContext
 
     public AdfResponse handle(AdfApplicationRequest request) throws AdfException {
         throw new UnhandledAdfMessageException(request.getHeader().getReferenceId(), request.getHeader().getType());
+    }
+
+    /**
+     * Runs the work on this context's own worker thread, in the order given, so the channel's
+     * listener thread stays free for the round trips the work may need.
+     */
+    protected synchronized void execute(Runnable work) {
+        if (worker == null) {
+            worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, FeatureContext.this.getClass().getSimpleName() + "-" + index);
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
+        }
+        worker.execute(work);
     }
 
     @Override

@@ -2,9 +2,16 @@ package oracle.adfmf.framework;
 
 import oracle.adfmf.Constants;
 import oracle.adfmf.feature.LifeCycleStateModel;
+import oracle.adfmf.framework.contract.adf.application.GenericInvokeRequest;
+import oracle.adfmf.framework.exception.AdfException;
+import oracle.adfmf.framework.message.adf.AdfApplicationRequest;
+import oracle.adfmf.framework.message.adf.AdfResponse;
+import oracle.adfmf.framework.queue.NativeTask;
 
 /**
- * The native side's context of a feature. Activation makes it the manager's current feature.
+ * The native side's context of a feature. Activation makes it the manager's current feature. The
+ * embedded side's GenericInvokeRequests run as NativeTasks on the context's worker thread, which
+ * send the answer.
  */
 public class NativeFeatureContext extends FeatureContext {
     NativeFeatureContext(NativeFeatureContextManager manager, int index) {
@@ -17,6 +24,22 @@ public class NativeFeatureContext extends FeatureContext {
             return true;
         FeatureInformation fi = manager.getFeatureInformation(getId());
         return fi != null && fi.isAvailable();
+    }
+
+    @Override
+    public AdfResponse handle(AdfApplicationRequest request) throws AdfException {
+        if (!(request instanceof GenericInvokeRequest))
+            return super.handle(request);
+        GenericInvokeRequest gir = (GenericInvokeRequest)request;
+        final NativeTask task = new NativeTask(getId(), gir.getClassname(), gir.getMethod(), gir.getParameters());
+        task.setRequest(request);
+        task.setContextAccessor(this);
+        execute(new Runnable() {
+            public void run() {
+                task.invoke();
+            }
+        });
+        return null;
     }
 
     public void preActivateFeature() {

@@ -321,4 +321,81 @@ public class Utility
   {
     return fi != null && fi.isLoginFeature();
   }
+  /**
+   * Calls the public method of that name whose parameters the JSON arguments convert to
+   * (JSONBeanSerializationHelper.fromJSON); a varargs method also takes its trailing arguments one
+   * by one. A non-static method is called on a new instance. The method's own exception is thrown
+   * as it is.
+   */
+  public static Object invoke(String className, String methodName, oracle.adfmf.json.JSONArray params) throws Throwable
+  {
+    Class<?> c = Class.forName(className);
+    if (params == null)
+    {
+      params = new oracle.adfmf.json.JSONArray();
+    }
+    for (java.lang.reflect.Method m : c.getMethods())
+    {
+      Object[] args = m.getName().equals(methodName) ? toArguments(m, params) : null;
+      if (args == null)
+      {
+        continue;
+      }
+      Object target = java.lang.reflect.Modifier.isStatic(m.getModifiers()) ? null : c.getConstructor().newInstance();
+      try
+      {
+        return m.invoke(target, args);
+      }
+      catch (java.lang.reflect.InvocationTargetException e)
+      {
+        throw e.getCause();
+      }
+    }
+    throw new oracle.adfmf.framework.exception.AdfException("No method " + methodName + " of " + className + " takes " + params,
+                                                            "ERROR");
+  }
+
+  private static Object[] toArguments(java.lang.reflect.Method m, oracle.adfmf.json.JSONArray params)
+  {
+    Class<?>[] types = m.getParameterTypes();
+    int n = params.length();
+    if (types.length == n)
+    {
+      try
+      {
+        Object[] args = new Object[n];
+        for (int i = 0; i < n; i++)
+        {
+          args[i] = oracle.adfmf.framework.api.JSONBeanSerializationHelper.fromJSON(types[i], params.get(i));
+        }
+        return args;
+      }
+      catch (Exception e)
+      {
+        // not these parameter types; the varargs form may still fit
+      }
+    }
+    if (m.isVarArgs() && n >= types.length - 1)
+    {
+      try
+      {
+        Object[] args = new Object[types.length];
+        oracle.adfmf.json.JSONArray rest = new oracle.adfmf.json.JSONArray();
+        for (int i = 0; i < n; i++)
+        {
+          if (i < types.length - 1)
+            args[i] = oracle.adfmf.framework.api.JSONBeanSerializationHelper.fromJSON(types[i], params.get(i));
+          else
+            rest.put(params.get(i));
+        }
+        args[types.length - 1] = oracle.adfmf.framework.api.JSONBeanSerializationHelper.fromJSON(types[types.length - 1], rest);
+        return args;
+      }
+      catch (Exception e)
+      {
+        return null;
+      }
+    }
+    return null;
+  }
 }

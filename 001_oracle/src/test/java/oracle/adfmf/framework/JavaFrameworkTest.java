@@ -55,6 +55,9 @@ public class JavaFrameworkTest {
             assertTrue(e.getMessage(), e.getMessage().contains("\"x\""));
         }
 
+        // and the embedded side calls the native side back
+        assertEquals("7", AdfmfContainerUtilities.requestNative("java.lang.String", "valueOf", true, 7));
+
         AdfmfContainerUtilities.invokeJavaMethod("_NATIVE_TO_EMBEDDED_FEATURE_", "oracle.adfmf.request.NativeToEmbeddedRequestHandler",
                                                  "switchApplicationState", "active", null);
         AdfmfContainerUtilities.invokeJavaMethod("_NATIVE_TO_EMBEDDED_FEATURE_", "oracle.adfmf.request.NativeToEmbeddedRequestHandler",
