@@ -11,17 +11,20 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import oracle.adf.model.datacontrols.device.DeviceManagerFactory;
+import oracle.adfmf.amx.event.ActionEvent;
+import oracle.adfmf.amx.event.RangeChangeEvent;
+import oracle.adfmf.amx.event.ValueChangeEvent;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 import oracle.adfmf.framework.exception.AdfInvocationException;
 import oracle.adfmf.framework.model.ELEnvironment;
 import oracle.apps.fnd.mobile.common.util.EBSRestUtility;
 import oracle.apps.pa.mobile.common.contextualTab.ContextualTab;
 import oracle.apps.pa.mobile.common.contextualTab.ContextualTabBar;
+import oracle.apps.pa.mobile.managedBeans.ProjectsBean;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -59,13 +62,14 @@ public class ProjectDataPathTest
     return ELEnvironment.getInstance().getDataControl(name);
   }
 
-  static void invoke(String dc, String method, Object... arg) throws AdfInvocationException
+  static void invoke(String dc, String method) throws AdfInvocationException
   {
-    List types = new ArrayList();
-    for (Object a : arg)
-      types.add(String.class);
-    AdfmfJavaUtilities.invokeDataControlMethod(dc, null, method, Arrays.asList("projectCustomerId").subList(0, arg.length),
-                                               Arrays.asList(arg), types);
+    AdfmfJavaUtilities.invokeDataControlMethod(dc, null, method, new ArrayList(), new ArrayList(), new ArrayList());
+  }
+
+  static ProjectsBean bean()
+  {
+    return (ProjectsBean) get("#{ProjectsBean}");
   }
 
   static void set(String expr, Object value)
@@ -78,16 +82,10 @@ public class ProjectDataPathTest
     return AdfmfJavaUtilities.getValueExpression(expr, Object.class).getValue(AdfmfJavaUtilities.getELContext());
   }
 
-  static void execute(String binding)
-  {
-    AdfmfJavaUtilities.getMethodExpression("#{bindings." + binding + ".execute}", Object.class, new Class[0])
-      .invoke(AdfmfJavaUtilities.getELContext(), new Object[0]);
-  }
-
   @Test
   public void projectListLoadsTheFirstRangeIntoTypedRows() throws Exception
   {
-    invoke("ProjectListVO", "initProjectList");
+    bean().beforeProjectList();
     ProjectListVORow[] rows = ((ProjectListVO) dc("ProjectListVO")).getProjectList();
     assertEquals(25, rows.length);
     assertEquals("Atlas Office Fit-Out", rows[0].getProjectName());
@@ -99,12 +97,12 @@ public class ProjectDataPathTest
   @Test
   public void nextRangeAppendsUntilTheLastRange() throws Exception
   {
-    invoke("ProjectListVO", "initProjectList");
-    execute("nextSetProjectList");
+    bean().beforeProjectList();
+    bean().invokeRangeScan(new RangeChangeEvent());
     ProjectListVORow[] rows = ((ProjectListVO) dc("ProjectListVO")).getProjectList();
     assertEquals(30, rows.length);
     assertEquals("Lakeside Pavilion", rows[29].getProjectName());
-    execute("nextSetProjectList");
+    bean().invokeRangeScan(new RangeChangeEvent());
     assertEquals(30, ((ProjectListVO) dc("ProjectListVO")).getProjectList().length);
   }
 
@@ -112,17 +110,17 @@ public class ProjectDataPathTest
   public void searchMatchesEitherAttributeIgnoringCaseAndPagesTheSearch() throws Exception
   {
     set("#{pageFlowScope.inputSearchAttributeValue}", "h");
-    execute("searchProjects");
+    bean().invokeSearch(new ValueChangeEvent("h"));
     ProjectListVORow[] rows = ((ProjectListVO) dc("ProjectListVO")).getProjectList();
     assertEquals(2, rows.length);
     assertEquals("Harbor Bridge Repair", rows[0].getProjectName());
     assertEquals("Highland Tunnel", rows[1].getProjectName());
 
-    execute("nextSetProjectList");
+    bean().invokeRangeScan(new RangeChangeEvent());
     assertEquals(2, ((ProjectListVO) dc("ProjectListVO")).getProjectList().length);
 
     set("#{pageFlowScope.inputSearchAttributeValue}", "prj-201");
-    execute("searchProjects");
+    bean().invokeSearch(new ValueChangeEvent("prj-201"));
     assertEquals("PRJ-2010", ((ProjectListVO) dc("ProjectListVO")).getProjectList()[0].getProjectNumber());
   }
 
@@ -130,46 +128,78 @@ public class ProjectDataPathTest
   public void bindsSelectTheProjectsRowsAndAnEmptyBindNone() throws Exception
   {
     set("#{pageFlowScope.projectId}", "1001");
-    invoke("ProjectDetailsVO", "initProjectDetails");
+    bean().beforeProjectOverview();
+    assertEquals("Overview", get("#{viewScope.subject}"));
     ProjectDetailsVORow details = ((ProjectDetailsVO) dc("ProjectDetailsVO")).getProjectDetails()[0];
     assertEquals(Integer.valueOf(3), details.getIssues());
     assertEquals(new BigDecimal("400000.00"), details.getCost());
-    invoke("TeamMembersListVO", "initTeamMembers");
-    assertEquals(2, ((TeamMembersListVO) dc("TeamMembersListVO")).getTeamMembers().length);
-
     set("#{pageFlowScope.projectId}", null);
     invoke("TeamMembersListVO", "initTeamMembers");
     assertEquals(0, ((TeamMembersListVO) dc("TeamMembersListVO")).getTeamMembers().length);
   }
 
   @Test
+  public void switchingTabsLoadsTheTabsListUnderItsLabel() throws Exception
+  {
+    set("#{pageFlowScope.projectId}", "1001");
+    set("#{pageFlowScope.currentTabId}", "Tab2");
+    bean().initializeTabData(new ActionEvent());
+    assertEquals("Team Members", get("#{viewScope.subject}"));
+    assertEquals("BILLINGCONTACTS", get("#{pageFlowScope.filterType}"));
+    assertEquals("Kenji", ((TeamMembersListVO) dc("TeamMembersListVO")).getTeamMembers()[1].getFirstName());
+
+    set("#{pageFlowScope.currentTabId}", "Tab3");
+    bean().initializeTabData(new ActionEvent());
+    assertEquals("Customers", get("#{viewScope.subject}"));
+    assertEquals(2, ((ProjectCustomerListVO) dc("ProjectCustomerListVO")).getProjectCustomerList().length);
+  }
+
+  @Test
   public void customerDetailTakesTheCustomerIdAndFailsOnANonNumber() throws Exception
   {
     set("#{pageFlowScope.projectId}", "1001");
-    invoke("ProjectCustomerDetailVO", "initProjectCustomerDetail", "3001");
+    try
+    {
+      bean().beforeProjectCustomerDetails();
+      fail();
+    }
+    catch (RuntimeException expected)
+    {
+      assertEquals("Error while loading data", expected.getMessage());
+    }
+    bean().setProjectCustomerId("3001");
+    bean().beforeProjectCustomerDetails();
     ProjectCustomerDetailVORow[] contacts = ((ProjectCustomerDetailVO) dc("ProjectCustomerDetailVO")).getProjectCustomerDetail();
     assertEquals(2, contacts.length);
     assertEquals("BILLINGCONTACTS", contacts[0].getContactType());
-    try
-    {
-      invoke("ProjectCustomerDetailVO", "initProjectCustomerDetail", " ");
-      fail();
-    }
-    catch (AdfInvocationException expected)
-    {
-    }
   }
 
   @Test
   public void detailsFollowTheCurrentRowOfTheirList() throws Exception
   {
     set("#{pageFlowScope.projectId}", "1001");
-    invoke("VendorListVO", "initVendorList");
-    invoke("VendorInvoiceDetailsVO", "initVendorInvoiceDetails");
+    bean().beforeVendorInvoiceList();
+    bean().beforeVendorInvoiceDetails();
     VendorInvoiceDetailsVORow[] invoices = ((VendorInvoiceDetailsVO) dc("VendorInvoiceDetailsVO")).getVendorInvoiceDetails();
     assertEquals(2, invoices.length);
     assertEquals("SW-1001", invoices[0].getInvoiceNum());
     assertEquals("Cancelled", invoices[1].getStatusDecoded());
+
+    bean().beforeIssueList();
+    bean().beforeIssueDetails();
+    IssueActionListVORow[] actions = ((IssueActionListVO) dc("IssueActionListVO")).getIssueActionList();
+    assertEquals("Call the supplier", actions[0].getIssueActionComments());
+  }
+
+  @Test
+  public void searchHeaderShownOnceTheCallbackSaysTheFirstRowIsVisible()
+  {
+    bean().backFromIsFirstRecordShown("false");
+    assertNull(get("#{viewScope.displayHeader}"));
+    bean().backFromIsFirstRecordShown("true");
+    assertEquals("true", get("#{viewScope.displayHeader}"));
+    // With the header shown, no script is asked for, which would need the native side.
+    bean().isFirstVisible(new ActionEvent());
   }
 
   @Test
