@@ -30,7 +30,10 @@ class OAMAuthorizationService extends AuthorizationService {
 
     private static Map<String, String> headers(OMAuthenticationContext context) {
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("Authorization", context.getTokens().get("USERTOKEN"));
+        String userToken = context.getTokens().get("USERTOKEN");
+        if (userToken.startsWith("Basic ")) {
+            headers.put("Authorization", userToken);
+        }
         if (!context.getCookies().isEmpty()) {
             headers.put("Cookie", String.join("; ", context.getCookies()));
         }

@@ -20,7 +20,7 @@ public class OMAuthenticationContext {
         return userName;
     }
 
-    /** Named tokens; "USERTOKEN" holds the HTTP Basic credentials of the signed-in user. */
+    /** Named tokens; "USERTOKEN" holds the signed-in user's HTTP Basic credentials, or the web login's cookies. */
     public Map<String, String> getTokens() {
         return tokens;
     }

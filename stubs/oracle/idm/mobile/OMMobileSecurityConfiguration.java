@@ -12,6 +12,8 @@ import oracle.idm.mobile.util.CredentialStorage;
 public class OMMobileSecurityConfiguration {
     /** Configuration keys: the login server URL checked with HTTP Basic, and the optional settings. */
     public static final String LOGIN_URL = "LoginURL";
+    /** With AuthServerType "Federated": the page that ends a web login. */
+    public static final String LOGIN_SUCCESS_URL = "LoginSuccessURL";
     public static final String AUTH_SERVER_TYPE = "AuthServerType";
     public static final String CLIENT_CERTIFICATE_ENABLED = "ClientCertificateEnabled";
     public static final String CREDENTIAL_STORAGE = "CredentialStorage";
@@ -20,6 +22,7 @@ public class OMMobileSecurityConfiguration {
 
     private final Map<String, Object> config;
     private final URL authenticationURL;
+    private URL loginSuccessURL;
 
     OMMobileSecurityConfiguration(Map<String, Object> config, Context context) throws OMMobileSecurityException {
         this.config = config;
@@ -32,6 +35,13 @@ public class OMMobileSecurityConfiguration {
         } catch (MalformedURLException e) {
             throw new OMMobileSecurityException(OMErrorCode.INVALID_BASIC_AUTH_URL, url.toString(), context);
         }
+        if ("Federated".equals(config.get(AUTH_SERVER_TYPE))) {
+            try {
+                loginSuccessURL = new URL(String.valueOf(config.get(LOGIN_SUCCESS_URL)));
+            } catch (MalformedURLException e) {
+                throw new OMMobileSecurityException(OMErrorCode.INITIALIZATION_FAILED, null, context);
+            }
+        }
     }
 
     static OMMobileSecurityConfiguration create(Map<String, Object> config, Context context)
@@ -42,6 +52,11 @@ public class OMMobileSecurityConfiguration {
 
     public URL getAuthenticationURL() {
         return authenticationURL;
+    }
+
+    /** Set for federated sign-in, which logs in on the web page of the authentication URL. */
+    URL getLoginSuccessURL() {
+        return loginSuccessURL;
     }
 
     public boolean isClientCertificateEnabled() {

@@ -3,10 +3,12 @@ package oracle.idm.mobile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -15,7 +17,9 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -25,6 +29,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
+import oracle.idm.mobile.callback.OMCredentialCollectorCallback;
 import oracle.idm.mobile.callback.OMMobileSecurityServiceCallback;
 import oracle.idm.mobile.callback.SSLCertCallback;
 import oracle.idm.mobile.util.OMConnectionHandler;
@@ -127,11 +132,16 @@ public class OMMobileSecurityService {
 
     /**
      * Checks the credentials against the login URL with HTTP Basic on the service's thread; the callback gets the
-     * new authentication context, or the failure (401: UN_PWD_INVALID).
+     * new authentication context, or the failure (401: UN_PWD_INVALID). A federated configuration shows the web
+     * login page instead, where the user signs in.
      */
     public void authenticate(final String userName, final char[] password, OMAuthenticationRequest request,
                              Map<String, Object> additionalParams) throws OMMobileSecurityException {
         validationForAuthorizationService();
+        if (mobileSecurityConfig.getLoginSuccessURL() != null) {
+            showWebLogin();
+            return;
+        }
         if (userName == null || userName.isEmpty()) {
             throw new OMMobileSecurityException(OMErrorCode.USERNAME_REQUIRED, null, applicationContext);
         }
@@ -149,6 +159,41 @@ public class OMMobileSecurityService {
                 } catch (OMMobileSecurityException e) {
                     callback.processAuthenticationResponse(OMMobileSecurityService.this, null, e);
                 }
+            }
+        });
+    }
+
+    /** Shows the web login view in a full-screen dialog on the registered activity. */
+    private void showWebLogin() throws OMMobileSecurityException {
+        final Activity host = getActivity();
+        if (host == null) {
+            throw new OMMobileSecurityException(OMErrorCode.ACTIVITY_IS_NULL, null, applicationContext);
+        }
+        host.runOnUiThread(new Runnable() {
+            public void run() {
+                final Dialog dialog = new Dialog(host, android.R.style.Theme_DeviceDefault_NoActionBar);
+                View view = new WebLoginView(asm, mobileSecurityConfig.getLoginSuccessURL()).processViewRequest(
+                    new HashMap<String, Object>(), new OMCredentialCollectorCallback() {
+                        public void processLoginResponse(Map<String, Object> outputParams) {
+                            dialog.dismiss();
+                            OMAuthenticationContext context = new OMAuthenticationContext((String) outputParams.get("username"));
+                            Object cookies = outputParams.get("cookies");
+                            if (cookies != null) {
+                                context.getCookies().addAll(Arrays.asList(cookies.toString().split(";\\s*")));
+                                context.getTokens().put("USERTOKEN", cookies.toString());
+                            }
+                            asm.setAuthenticationContext(context);
+                            callback.processAuthenticationResponse(OMMobileSecurityService.this, context, null);
+                        }
+
+                        public void processCancelResponse() {
+                            dialog.dismiss();
+                            callback.processAuthenticationResponse(OMMobileSecurityService.this, null,
+                                new OMMobileSecurityException(OMErrorCode.USER_CANCELED_AUTHENTICATION, null, applicationContext));
+                        }
+                    });
+                dialog.setContentView(view);
+                dialog.show();
             }
         });
     }
