@@ -18,6 +18,7 @@ import oracle.adfmf.framework.FeatureContextManager;
 import oracle.adfmf.framework.NativeFeatureContextManager;
 import oracle.adfmf.framework.api.AdfmfContainerUtilities;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
+import oracle.adfmf.framework.contract.adf.NameValuePair;
 import oracle.adfmf.framework.exception.AdfInvocationException;
 import oracle.apps.fnd.mobile.common.settings.SettingsBean;
 import oracle.apps.fnd.mobile.common.util.EulaAction;
@@ -118,7 +119,7 @@ public class CommonAppTest {
         assertEquals("oracle.apps.fnd.mobile.common.resp.Settings", el("#{applicationScope.pageFrom}"));
     }
 
-    /** J37: scopes, managed beans, preferenceScope and data control lookup. */
+    /** J37: scopes, managed beans, preferenceScope as the native side sets it, data control lookup. */
     @Test
     public void expressionScopes() throws Exception {
         assertEquals("", SettingsAction.getScopeValue("#{pageFlowScope.projectId}", String.class));
@@ -132,7 +133,9 @@ public class CommonAppTest {
         assertEquals("app", el("#{applicationScope.subject}"));
         assertSame(el("#{SettingsBean}"), el("#{applicationScope.SettingsBean}"));
 
-        AdfmfJavaUtilities.setELValue("#{preferenceScope.application.user}", "jdoe");
+        AdfmfContainerUtilities.invokeJavaMethod("MyProjects", "oracle.adfmf.framework.api.Model", "setValue",
+                                                 new Object[] { new NameValuePair[] {
+                                                     new NameValuePair("#{preferenceScope.application.user}", "jdoe") } });
         AdfmfJavaUtilities.flushDataChangeEvent();
         assertEquals("jdoe", el("#{preferenceScope.application.user}"));
         assertTrue(new String(Files.readAllBytes(new File(dataDir, "preferences.properties").toPath()))
