@@ -190,9 +190,7 @@ public class IssueListVORow implements ParentRow {
     public void setIssueSummary(String issueSummary) {
         String oldIssueSummary = this.issueSummary;
         this.issueSummary = issueSummary;
-        // The event name here differs from the field name, so listeners filtering by property name
-        // must use "issueSummary1".
-        propertyChangeSupport.firePropertyChange("issueSummary1",
+        propertyChangeSupport.firePropertyChange("issueSummary",
                                                  oldIssueSummary,
                                                  issueSummary);
     }

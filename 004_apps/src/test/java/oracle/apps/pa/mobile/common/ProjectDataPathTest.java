@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -189,6 +190,11 @@ public class ProjectDataPathTest
     bean().beforeIssueDetails();
     IssueActionListVORow[] actions = ((IssueActionListVO) dc("IssueActionListVO")).getIssueActionList();
     assertEquals("Call the supplier", actions[0].getIssueActionComments());
+    List<String> changed = new ArrayList<String>();
+    IssueListVORow issue = ((IssueListVO) dc("IssueListVO")).getIssueList()[0];
+    issue.addPropertyChangeListener(e -> changed.add(e.getPropertyName()));
+    issue.setIssueSummary("Steel delivered");
+    assertEquals(Arrays.asList("issueSummary"), changed);
   }
 
   @Test
