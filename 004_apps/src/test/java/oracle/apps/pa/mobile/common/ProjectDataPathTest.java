@@ -195,6 +195,12 @@ public class ProjectDataPathTest
     issue.addPropertyChangeListener(e -> changed.add(e.getPropertyName()));
     issue.setIssueSummary("Steel delivered");
     assertEquals(Arrays.asList("issueSummary"), changed);
+
+    bean().beforeChangeOrderList();
+    AdfmfJavaUtilities.getMethodExpression("#{bindings.initChangeOrderDetails.execute}", Object.class, new Class[0])
+      .invoke(AdfmfJavaUtilities.getELContext(), new Object[0]);
+    ChangeOrderDetailsVORow order = ((ChangeOrderDetailsVO) dc("ChangeOrderDetailsVO")).getChangeOrderDetails()[0];
+    assertEquals("Second dock at the rear", order.getDescription());
   }
 
   @Test
