@@ -82,6 +82,10 @@ public final class ELEnvironment
     this.activeDir = activeDir;
     String data = JavaLauncher.getProperty("data");
     dataDir = data == null ? null : new File(data);
+    if (dataDir != null)
+    {
+      dataDir.mkdirs();
+    }
     applicationScope.clear();
     pageFlowScopes.clear();
     viewScopes.clear();

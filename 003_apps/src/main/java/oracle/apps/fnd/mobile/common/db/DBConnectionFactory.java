@@ -32,6 +32,12 @@ public class DBConnectionFactory {
             if (s_conn != null) {
                 s_conn.close();
             }
+            try {
+                // Registers the driver with DriverManager for this class's class loader.
+                Class.forName("org.sqlite.JDBC");
+            } catch (ClassNotFoundException e) {
+                throw new SQLException("no SQLite driver", e);
+            }
             Connection conn = DriverManager.getConnection(url);
             conn.setAutoCommit(false);
             String schema;
