@@ -122,11 +122,17 @@ public class CommonAppTest {
     /** J37: scopes, managed beans, preferenceScope as the native side sets it, data control lookup. */
     @Test
     public void expressionScopes() throws Exception {
+        AdfmfContainerUtilities.invokeJavaMethod(N2E, HANDLER, "requestGotoFeature", "MyProjects");
         assertEquals("", SettingsAction.getScopeValue("#{pageFlowScope.projectId}", String.class));
         assertNull(el("#{pageFlowScope.projectId}"));
         assertNull(el("#{noSuchName}"));
         SettingsAction.setScopeValue("#{pageFlowScope.projectId}", 1010, Object.class);
         assertEquals("1010", SettingsAction.getScopeValue("#{pageFlowScope.projectId}", String.class));
+        AdfmfContainerUtilities.invokeJavaMethod(N2E, HANDLER, "requestGotoFeature", "About");
+        assertEquals("About", AdfmfJavaUtilities.getFeatureId());
+        assertNull(el("#{pageFlowScope.projectId}"));
+        AdfmfContainerUtilities.invokeJavaMethod(N2E, HANDLER, "requestGotoFeature", "MyProjects");
+        assertEquals(1010, el("#{pageFlowScope.projectId}"));
         SettingsAction.setScopeValue("#{applicationScope.subject}", "app", String.class);
         SettingsAction.setScopeValue("#{viewScope.subject}", "view", String.class);
         assertEquals("view", el("#{subject}"));
