@@ -11,6 +11,7 @@ import oracle.adfmf.framework.exception.AdfException;
 import oracle.adfmf.framework.message.adf.AdfResponse;
 import oracle.adfmf.framework.message.adf.AdfResponseHandler;
 import oracle.adfmf.framework.message.adf.VoidResponseHandler;
+import oracle.adfmf.framework.model.ELEnvironment;
 import oracle.adfmf.json.JSONArray;
 import oracle.adfmf.json.JSONObject;
 import oracle.adfmf.util.Utility;
@@ -84,8 +85,12 @@ public class AdfmfContainerUtilities {
         requestNative(NATIVE_HANDLER, "gotoFeature", false, featureId);
     }
 
-    /** Embedded side: asks the container to reset the feature, and to show it when gotoFeature. */
+    /**
+     * Embedded side: drops the feature's page flow and view state and asks the container to reset
+     * the feature, and to show it when gotoFeature.
+     */
     public static void resetFeature(String featureId, boolean gotoFeature) {
+        ELEnvironment.getInstance().resetFeature(featureId);
         requestNative(NATIVE_HANDLER, "resetFeature", false, featureId, gotoFeature);
     }
 

@@ -108,15 +108,21 @@ public class CommonAppTest {
         SettingsAction.setScopeValue("#{applicationScope.ResponsibilityAppScopeBean}", null, Object.class);
     }
 
-    /** J34: settings buttons record where the login features were opened from, except Back. */
+    /** J34: settings buttons record where the login features were opened from, except Back, and reset them. */
     @Test
-    public void settingsNavigationRecordsTheOrigin() {
+    public void settingsNavigationRecordsTheOriginAndResetsTheTarget() {
+        String details = "oracle.apps.fnd.mobile.login.ConnectionDetails";
+        AdfmfContainerUtilities.invokeJavaMethod(N2E, HANDLER, "requestGotoFeature", details);
+        AppsUtil.setELString("#{pageFlowScope.step}", "2");
+        AdfmfContainerUtilities.invokeJavaMethod(N2E, HANDLER, "requestGotoFeature", "oracle.apps.fnd.mobile.common.resp.Settings");
         SettingsBean bean = (SettingsBean) el("#{SettingsBean}");
         AppsUtil.setELString("#{applicationScope.pageFrom}", "elsewhere");
         bean.onButtonClickGoToPrevFeature(null);
         assertEquals("elsewhere", el("#{applicationScope.pageFrom}"));
         bean.onButtonClickGoToConnectionDetails(null);
         assertEquals("oracle.apps.fnd.mobile.common.resp.Settings", el("#{applicationScope.pageFrom}"));
+        AdfmfContainerUtilities.invokeJavaMethod(N2E, HANDLER, "requestGotoFeature", details);
+        assertNull(el("#{pageFlowScope.step}"));
     }
 
     /** J37: scopes, managed beans, preferenceScope as the native side sets it, data control lookup. */
