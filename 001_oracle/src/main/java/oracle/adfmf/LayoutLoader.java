@@ -5,7 +5,9 @@ import android.view.View;
 
 import oracle.adfmf.compat.FragmentTabHost;
 import oracle.adfmf.framework.ApplicationInformation;
+import oracle.adfmf.framework.FeatureContextManagerFactory;
 import oracle.adfmf.framework.FeatureInformation;
+import oracle.adfmf.framework.NativeFeatureContextManager;
 import oracle.adfmf.framework.internal.InternalUtility;
 import oracle.adfmf.util.FeatureUtil;
 
@@ -61,7 +63,11 @@ public class LayoutLoader
 
     String defaultFid = ai.getDefaultFeature();
     if (defaultFid != null && tabHost.getTabWidget().getTabCount() > 0)
+    {
       tabHost.setCurrentTabByTag(defaultFid);
+      // the default feature becomes the current one: activated, its listener told
+      ((NativeFeatureContextManager)FeatureContextManagerFactory.getInstance()).gotoFeature(defaultFid);
+    }
   }
 
   private static Class<?> classForName(String name)

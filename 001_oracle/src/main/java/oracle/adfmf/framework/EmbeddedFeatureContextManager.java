@@ -6,10 +6,10 @@ import com.oracle.vm.channel.VMChannelManagerFactory;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 
+import oracle.adfmf.framework.api.AdfmfContainerUtilities;
 import oracle.adfmf.framework.exception.AdfException;
 import oracle.adfmf.framework.exception.UnhandledAdfMessageException;
 import oracle.adfmf.framework.message.adf.AdfResponse;
-import oracle.adfmf.framework.message.adf.AdfResponseHandler;
 import oracle.adfmf.framework.message.adf.AdfSystemRequest;
 import oracle.adfmf.util.Utility;
 import oracle.adfmf.util.logging.Trace;
@@ -59,10 +59,19 @@ public class EmbeddedFeatureContextManager extends FeatureContextManager {
         throw new UnhandledAdfMessageException(request.getHeader().getReferenceId(), request.getHeader().getType());
     }
 
-    void sendApplicationInformation() {
+    /** Hands the application information to the native side and waits until it has taken it. */
+    void sendApplicationInformation() throws InterruptedException {
         AdfSystemRequest request = new AdfSystemRequest(APPLICATION_INFORMATION);
         request.setBody(((ApplicationInformationImpl)applicationInformation).toJSON());
-        controlChannel.send(2, request, new AdfResponseHandler(), false);
+        if (sendAndWait(controlChannel, request, 30000) == null)
+            Trace.log(Utility.FrameworkLogger, Level.WARNING, EmbeddedFeatureContextManager.class, "sendApplicationInformation",
+                      "The native side did not take the application information");
+    }
+
+    /** Makes the feature the embedded side's current one and asks the container to show it. */
+    public void gotoFeature(String featureId) {
+        setCurrentFeatureContextId(featureId);
+        AdfmfContainerUtilities.gotoFeature(featureId);
     }
 
     /** Creates the application lifecycle listener named in the metadata; a missing class is logged. */

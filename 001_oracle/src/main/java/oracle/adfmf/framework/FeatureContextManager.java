@@ -5,6 +5,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import oracle.adfmf.Constants;
 import oracle.adfmf.framework.message.SystemRequestHandler;
+import oracle.adfmf.framework.message.adf.AdfRequest;
+import oracle.adfmf.framework.message.adf.AdfResponse;
+import oracle.adfmf.framework.message.adf.AdfResponseHandler;
 
 /**
  * One side's feature contexts, keyed by channel id, and the application information.
@@ -25,6 +28,21 @@ public abstract class FeatureContextManager implements SystemRequestHandler {
 
     protected FeatureContextManager(String javaHome) {
         this.javaHome = javaHome;
+    }
+
+    /**
+     * Sends the request and waits for its response.
+     * @return the response, or null when none came within timeoutMillis
+     */
+    public static AdfResponse sendAndWait(AdfChannel channel, AdfRequest request, long timeoutMillis) throws InterruptedException {
+        AdfResponseHandler handler = new AdfResponseHandler();
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        synchronized (request) {
+            channel.send(2, request, handler, true);
+            for (long left = timeoutMillis; handler.getResponse() == null && left > 0; left = deadline - System.currentTimeMillis())
+                request.wait(left);
+        }
+        return handler.getResponse();
     }
 
     /** Creates the feature context and the AdfChannel of a data channel. */

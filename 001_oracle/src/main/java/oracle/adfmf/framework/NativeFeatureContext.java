@@ -1,6 +1,8 @@
 package oracle.adfmf.framework;
 
+import oracle.adfmf.Application;
 import oracle.adfmf.Constants;
+import oracle.adfmf.feature.FrameworkFeatureListener;
 import oracle.adfmf.feature.LifeCycleStateModel;
 import oracle.adfmf.framework.contract.adf.application.GenericInvokeRequest;
 import oracle.adfmf.framework.exception.AdfException;
@@ -9,11 +11,14 @@ import oracle.adfmf.framework.message.adf.AdfResponse;
 import oracle.adfmf.framework.queue.NativeTask;
 
 /**
- * The native side's context of a feature. Activation makes it the manager's current feature. The
+ * The native side's context of a feature. Activation makes it the manager's current feature; while
+ * a container shows the features, its FrameworkFeatureListener follows the lifecycle. The
  * embedded side's GenericInvokeRequests run as NativeTasks on the context's worker thread, which
  * send the answer.
  */
 public class NativeFeatureContext extends FeatureContext {
+    private FrameworkFeatureListener listener;
+
     NativeFeatureContext(NativeFeatureContextManager manager, int index) {
         super(manager, index);
     }
@@ -42,16 +47,35 @@ public class NativeFeatureContext extends FeatureContext {
         return null;
     }
 
+    /** The feature's listener, or null when no container shows the features. */
+    private synchronized FrameworkFeatureListener getListener() {
+        Application app = Application.getStaticInstance();
+        if (app == null || app.getContainer() == null)
+            return null;
+        if (listener == null)
+            listener = new FrameworkFeatureListener(getId());
+        return listener;
+    }
+
     public void preActivateFeature() {
         currentState = LifeCycleStateModel.PRE_ACTIVATE;
+        FrameworkFeatureListener l = getListener();
+        if (l != null)
+            l.preActivate();
     }
 
     public void activate() {
         currentState = LifeCycleStateModel.ACTIVATE;
         manager.setCurrentFeatureContextId(getId());
+        FrameworkFeatureListener l = getListener();
+        if (l != null)
+            l.activate();
     }
 
     public void deactivate() {
         currentState = LifeCycleStateModel.DEACTIVATE;
+        FrameworkFeatureListener l = getListener();
+        if (l != null)
+            l.deactivate();
     }
 }

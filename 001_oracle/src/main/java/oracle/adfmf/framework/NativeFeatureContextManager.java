@@ -60,12 +60,39 @@ public class NativeFeatureContextManager extends FeatureContextManager {
         return response;
     }
 
+    /**
+     * Shows the feature: the container hears of the goto (for legacy back), the current feature
+     * is deactivated and the new one pre-activated and activated.
+     * @throws AdfException when the feature is unknown or not available
+     */
+    public synchronized void gotoFeature(String featureId) throws AdfException {
+        NativeFeatureContext target = (NativeFeatureContext)getFeatureContext(featureId);
+        if (target == null || !target.isAvailable())
+            throw new AdfException("ERROR", "oracle.adfmf.resource.ANDErrorBundle", "ADF-MF-12928", new Object[] { featureId });
+        String source = currentFeatureContextId;
+        Application app = Application.getStaticInstance();
+        Container container = app == null ? null : app.getContainer();
+        if (container != null)
+            container.onReceiveGoto(this, source, featureId);
+        if (featureId.equals(source))
+            return;
+        NativeFeatureContext current = (NativeFeatureContext)getFeatureContext(source);
+        if (current != null)
+            current.deactivate();
+        target.preActivateFeature();
+        target.activate();
+    }
+
     /** Tells the current container, if any, that the application information has changed. */
     private void notifyContainer() {
         Application app = Application.getStaticInstance();
         Container container = app == null ? null : app.getContainer();
-        if (container != null)
+        if (container != null) {
+            // The layout the information is shown in (the tab shell) must exist before the
+            // information, and the gotos that follow it, reach the UI thread.
+            container.waitForStartup();
             container.onApplicationInformationChanged(false);
+        }
     }
 
     public synchronized void pushBreadCrumb(String featureId) {

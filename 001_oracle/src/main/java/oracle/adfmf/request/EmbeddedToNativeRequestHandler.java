@@ -4,12 +4,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import oracle.adfmf.Container;
+import oracle.adfmf.framework.FeatureContextManagerFactory;
+import oracle.adfmf.framework.NativeFeatureContextManager;
 
 /**
  * The native side's services for the embedded side.
  */
 public class EmbeddedToNativeRequestHandler {
     private EmbeddedToNativeRequestHandler() {
+    }
+
+    /** The embedded side's AdfmfContainerUtilities.gotoFeature: shows the feature. */
+    public static void gotoFeature(String featureId) {
+        ((NativeFeatureContextManager)FeatureContextManagerFactory.getInstance()).gotoFeature(featureId);
     }
 
     /**

@@ -11,6 +11,11 @@ public class NativeToEmbeddedRequestHandler {
     private NativeToEmbeddedRequestHandler() {
     }
 
+    /** The native side's NativeToEmbeddedRequest.requestGotoFeature: goes to the feature. */
+    public static void requestGotoFeature(String featureId) {
+        EmbeddedFeatureContextManager.getInstance().gotoFeature(featureId);
+    }
+
     /**
      * "active", "deactive" or "stop" reach the application lifecycle listener's activate,
      * deactivate or stop; after "stop" is answered the embedded side ends.

@@ -55,8 +55,13 @@ public class JavaFrameworkTest {
             assertTrue(e.getMessage(), e.getMessage().contains("\"x\""));
         }
 
-        // and the embedded side calls the native side back
+        // and the embedded side calls the native side back, e.g. to go to another feature
         assertEquals("7", AdfmfContainerUtilities.requestNative("java.lang.String", "valueOf", true, 7));
+        AdfmfContainerUtilities.invokeJavaMethod("_NATIVE_TO_EMBEDDED_FEATURE_", "oracle.adfmf.request.NativeToEmbeddedRequestHandler",
+                                                 "requestGotoFeature", "About");
+        for (int i = 0; i < 100 && !"About".equals(fcm.getCurrentFeatureContextId()); i++)
+            Thread.sleep(50);
+        assertEquals("About", fcm.getCurrentFeatureContextId());
 
         AdfmfContainerUtilities.invokeJavaMethod("_NATIVE_TO_EMBEDDED_FEATURE_", "oracle.adfmf.request.NativeToEmbeddedRequestHandler",
                                                  "switchApplicationState", "active", null);

@@ -55,18 +55,9 @@ public class AdfmfContainerUtilities {
             request.setClassname(className);
             request.setMethod(methodName);
             request.setParameters(params);
-            AdfResponseHandler handler = new AdfResponseHandler();
-            long deadline = System.currentTimeMillis() + INVOKE_TIMEOUT_MS;
-            synchronized (request) {
-                fc.getAdfChannel().send(2, request, handler, true);
-                while (handler.getResponse() == null) {
-                    long left = deadline - System.currentTimeMillis();
-                    if (left <= 0)
-                        throw new AdfException("No answer from " + className + "." + methodName + " on " + featureId, "ERROR");
-                    request.wait(left);
-                }
-            }
-            AdfResponse response = handler.getResponse();
+            AdfResponse response = FeatureContextManager.sendAndWait(fc.getAdfChannel(), request, INVOKE_TIMEOUT_MS);
+            if (response == null)
+                throw new AdfException("No answer from " + className + "." + methodName + " on " + featureId, "ERROR");
             if (response.isError())
                 throw Utility.getException(response.getBody());
             return JSONBeanSerializationHelper.fromJSON(Object.class, response.getBody().opt("result"));
