@@ -60,13 +60,13 @@ public final class ELEnvironment
   private final List<String> pendingChanges = new ArrayList<String>();
   private final Properties preferences = new Properties();
   private final PreferenceNode preferenceScope = new PreferenceNode(this, "");
-  private BindingContainer bindings = new BindingContainer(this);
+  private volatile BindingContainer bindings = new BindingContainer(this);
   private volatile File activeDir;
   private volatile File dataDir;
   private volatile Consumer<List<String>> dataChangeSink;
-  private JSONObject beanDefs = new JSONObject();
-  private JSONObject dataControlDefs = new JSONObject();
-  private JSONObject bindingDefs = new JSONObject();
+  private volatile JSONObject beanDefs = new JSONObject();
+  private volatile JSONObject dataControlDefs = new JSONObject();
+  private volatile JSONObject bindingDefs = new JSONObject();
 
   public static ELEnvironment getInstance()
   {
