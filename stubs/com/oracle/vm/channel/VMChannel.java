@@ -68,9 +68,9 @@ public class VMChannel {
         notifyAll();
     }
 
+    /** Takes no more messages; those already queued are still delivered. */
     synchronized void close() {
         state = State.CLOSED;
-        queue.clear();
         notifyAll();
     }
 
@@ -86,7 +86,7 @@ public class VMChannel {
                         return;
                     }
                 }
-                if (state == State.CLOSED)
+                if (queue.isEmpty() || handler == null)
                     return;
                 msg = queue.removeFirst();
                 h = handler;
