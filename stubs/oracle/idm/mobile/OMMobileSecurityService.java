@@ -214,10 +214,11 @@ public class OMMobileSecurityService {
                 }
                 OMAuthenticationContext context = new OMAuthenticationContext(userName);
                 context.getTokens().put("USERTOKEN", credentials);
-                List<String> cookies = connection.getHeaderFields().get("Set-Cookie");
-                if (cookies != null) {
-                    for (String cookie : cookies) {
-                        context.getCookies().add(cookie.split(";", 2)[0]);
+                for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+                    if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                        for (String cookie : header.getValue()) {
+                            context.getCookies().add(cookie.split(";", 2)[0]);
+                        }
                     }
                 }
                 return context;

@@ -86,7 +86,8 @@ public abstract class SecurityContext implements OMMobileSecurityServiceCallback
                 Trace.log(Utility.FrameworkLogger, Level.FINE, getClass(), "processAuthenticationResponse",
                           "login complete for {0} in {1}", new Object[] { credentialStoreKey, fid });
             }
-            NativeToEmbeddedRequest.IdmSecurity.loginComplete(credentialStoreKey, context.getUserName(), "online", true);
+            NativeToEmbeddedRequest.IdmSecurity.loginComplete(credentialStoreKey, context.getUserName(), "online",
+                                                              !context.getCookies().isEmpty());
         }
     }
 
