@@ -19,13 +19,14 @@ public class EmbeddedToNativeRequest {
         }
 
         /**
-         * Removes the stored login connection configuration of the credential store and returns
-         * once the native side has done so.
+         * Asks the native side to remove the stored login connection configuration of the credential
+         * store. The request goes on the framework feature's channel, so the native side runs it after
+         * the requests sent before it and before those sent after; a failure there is logged.
          * @param key the credential store key of the connection
          */
         public static void removeConnection(String key) {
             AdfmfContainerUtilities.requestNative("oracle.adfmf.framework.security.IdmPersistence",
-                                                  "removePersistedConfig", true, key);
+                                                  "removePersistedConfig", false, key);
         }
     }
 }
