@@ -385,7 +385,7 @@ class CertificateUIHandler implements OMClientCertCallback, DialogInterface.OnCl
 
         @Override
         public int getCount() {
-            return aAliasMap.size();
+            return aAliases.size();
         }
 
         @Override

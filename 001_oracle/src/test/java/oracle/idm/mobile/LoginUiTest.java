@@ -184,15 +184,10 @@ public class LoginUiTest {
     public void importedClientCertificateAnswersTheServersRequest() throws Exception {
         WebView webView = webLogin("ClientCertificateEnabled", "true");
         final List<Object> imported = new ArrayList<Object>();
-        new oracle.idm.mobile.util.OMCertService(activity).importClientCertificate(activity, keyStoreFile(),
-            (info, e) -> imported.add(e != null ? e.getErrorCode() : info.getCommonName()));
-        AlertDialog passwordDialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(passwordDialog).getView()).setText("changeit");
-        click(passwordDialog, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(Arrays.asList((Object) "Test User"), imported);
-
+        importCertificate("client", imported);
+        assertEquals(Arrays.asList((Object) "client"), imported);
         final List<Object> proceeded = new ArrayList<Object>();
-        client(webView).onReceivedClientCertRequest(webView, new ClientCertRequest() {
+        ClientCertRequest request = new ClientCertRequest() {
             public String[] getKeyTypes() { return new String[] { "RSA" }; }
             public Principal[] getPrincipals() { return null; }
             public String getHost() { return "login.example.test"; }
@@ -200,16 +195,32 @@ public class LoginUiTest {
             public void proceed(PrivateKey key, X509Certificate[] chain) { proceeded.add(chain[0]); }
             public void ignore() { proceeded.add("ignore"); }
             public void cancel() { proceeded.add("cancel"); }
-        });
+        };
+        client(webView).onReceivedClientCertRequest(webView, request);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList(keyStore().getCertificate("client")), proceeded);
+
+        // a certificate installed later: the list made at the first request still shows its own rows
+        importCertificate("second", imported);
+        client(webView).onReceivedClientCertRequest(webView, request);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, proceeded.size());
     }
 
-    private static File keyStoreFile() throws Exception {
-        File file = new File(System.getProperty("java.io.tmpdir"), "login-ui-test.p12");
+    private void importCertificate(String alias, List<Object> imported) throws Exception {
+        new oracle.idm.mobile.util.OMCertService(activity).importClientCertificate(activity, keyStoreFile(alias),
+            (info, e) -> imported.add(e != null ? e.getErrorCode() : info.getCommonName()));
+        AlertDialog passwordDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(passwordDialog).getView()).setText("changeit");
+        click(passwordDialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    private static File keyStoreFile(String alias) throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), "login-ui-test-" + alias + ".p12");
         if (!file.exists()) {
             Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-alias", "client", "-keyalg", "RSA", "-dname", "CN=Test User", "-storetype", "PKCS12",
+                "-alias", alias, "-keyalg", "RSA", "-dname", "CN=" + alias, "-storetype", "PKCS12",
                 "-keystore", file.getPath(), "-storepass", "changeit", "-keypass", "changeit").inheritIO().start();
             assertEquals(0, keytool.waitFor());
         }
@@ -218,7 +229,7 @@ public class LoginUiTest {
 
     private static KeyStore keyStore() throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(keyStoreFile())) {
+        try (FileInputStream in = new FileInputStream(keyStoreFile("client"))) {
             store.load(in, "changeit".toCharArray());
         }
         return store;
