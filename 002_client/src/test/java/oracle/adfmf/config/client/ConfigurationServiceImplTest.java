@@ -32,6 +32,7 @@ import org.junit.Test;
  */
 public class ConfigurationServiceImplTest {
     private static File server;
+    private static File quick;
     private static DeliveryServer delivery;
     private static Thread embedded;
     private final ConfigurationServiceImpl csi = new ConfigurationServiceImpl();
@@ -40,6 +41,12 @@ public class ConfigurationServiceImplTest {
     public static void startEmbeddedSideAndServer() throws Exception {
         File tmp = Files.createTempDirectory("csi").toFile();
         server = new File(tmp, "server");
+        quick = new File(tmp, "quick");
+        String sumOfX = "2d711642b726b04401627ca9fbac32f5c8530fb1903cc4db02258717921a4881";
+        publish(quick, "3.0/About/index.html", "x");
+        publish(quick, "3.0/manifest.properties", "/About/index.html=" + sumOfX);
+        publish(quick, "3.1/About/index.html", "y");
+        publish(quick, "3.1/manifest.properties", "/About/index.html=" + sumOfX);
         publish("1.0/adf/META-INF/connections.xml", "<connections/>");
         publish("1.0/MyProjects/index.html", "<p>1.0</p>");
         publish("1.1/adf/META-INF/connections.xml", "<connections version='1.1'/>");
@@ -73,7 +80,11 @@ public class ConfigurationServiceImplTest {
     }
 
     private static void publish(String path, String content) throws Exception {
-        File file = new File(server, "catalogs/" + path);
+        publish(server, path, content);
+    }
+
+    private static void publish(File root, String path, String content) throws Exception {
+        File file = new File(root, "catalogs/" + path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
@@ -87,11 +98,19 @@ public class ConfigurationServiceImplTest {
         assertArrayEquals(new String[] { "dev" }, csi.getSandboxes());
 
         csi.setDeliveryMechanism("quickdeploy");
+        List<String> progress = new ArrayList<String>();
+        csi.addProgressListener((section, item, done) -> progress.add(item + "@" + done));
         try {
-            csi.setDeliveryMechanismConfiguration("quickdeploy", "directory", server.getPath());
-            assertEquals(server.getPath(), csi.getDeliveryMechanismConfiguration("directory"));
+            csi.setDeliveryMechanismConfiguration("quickdeploy", "directory", quick.getPath());
+            assertEquals(quick.getPath(), csi.getDeliveryMechanismConfiguration("directory"));
             assertNull(csi.getDeliveryMechanismConfiguration("url"));
-            assertArrayEquals(new String[] { "1.0", "1.1", "1.2", "1.10" }, csi.getPublishedVersions());
+            assertArrayEquals(new String[] { "3.0", "3.1" }, csi.getPublishedVersions());
+            assertFalse(csi.stageVersion("3.0"));
+            assertTrue(csi.isAvailableVersion("3.0"));
+
+            assertThrows(AdfException.class, () -> csi.stageVersion("3.1"));
+            assertFalse(csi.isAvailableVersion("3.1"));
+            assertTrue(progress.toString(), progress.get(progress.size() - 1).matches(".*Checksum.*@100.0"));
         } finally {
             csi.setDeliveryMechanism("http");
         }
