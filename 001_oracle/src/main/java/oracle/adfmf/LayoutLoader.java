@@ -45,7 +45,8 @@ public class LayoutLoader
     if (ai == null)
       return;
 
-    if (clearCache || tabHost.getTabWidget().getTabCount() == 0)
+    // A tab host with tabs always has a current tab.
+    if (clearCache || tabHost.getCurrentTabTag() == null)
     {
       tabHost.clearAllTabs();
       for (FeatureInformation fi : InternalUtility.getVisibleFeatures())
@@ -62,7 +63,7 @@ public class LayoutLoader
     tabHost.getTabWidget().setVisibility(ai.isNavbarDisplayedAtStartup() ? View.VISIBLE : View.GONE);
 
     String defaultFid = ai.getDefaultFeature();
-    if (defaultFid != null && tabHost.getTabWidget().getTabCount() > 0)
+    if (defaultFid != null && tabHost.getCurrentTabTag() != null)
     {
       tabHost.setCurrentTabByTag(defaultFid);
       // the default feature becomes the current one: activated, its listener told

@@ -1,0 +1,119 @@
+package oracle.adfmf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.oracle.dalvik.javalauncher.JavaLauncher;
+
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+
+import oracle.adfmf.framework.EmbeddedFeatureContextManager;
+import oracle.adfmf.framework.api.AdfmfJavaUtilities;
+import oracle.adfmf.phonegap.AdfPhoneGapFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowTabHost;
+
+/**
+ * The app launched as the host launches it: the container comes up with the embedded side.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContainerLaunchTest {
+    /** Builds the container and runs the main looper until the default feature's page loads. */
+    static ActivityController<Container> launch() throws Exception {
+        return launch(Robolectric.buildActivity(Container.class).setup());
+    }
+
+    static ActivityController<Container> launch(final ActivityController<Container> controller) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                Container c = controller.get();
+                return c.hasReceivedInit() && c.getSplashDialog() == null &&
+                       c.getTabHost().getCurrentView() != null &&
+                       c.getFragmentForFeatureId(c.getTabHost().getCurrentTabTag()) != null;
+            }
+        });
+        return controller;
+    }
+
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                Container c = Container.getContainer();
+                fail("timed out " + c.hasReceivedInit() + " " + c.getSplashDialog() + " " + c.getTabHost() + " " +
+                     (c.getTabHost() == null ? null : c.getTabHost().getCurrentTabTag()) + " " + c.getFragmentForFeatureId("MyProjects") + " " + c.getFragmentManager().getFragments() + " " + c.getTabHost().getCurrentView());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void appLaunchShowsATabPerVisibleFeatureAndTheDefaultFeature() throws Exception {
+        ActivityController<Container> controller = Robolectric.buildActivity(Container.class).setup();
+        Container container = controller.get();
+        Dialog splash = ShadowDialog.getLatestDialog();
+        assertTrue(splash instanceof SplashDialog);
+
+        launch(controller);
+        assertFalse(splash.isShowing());
+        assertEquals(container.getTabHost(), ((android.view.ViewGroup)container.findViewById(android.R.id.content)).getChildAt(0));
+        ShadowTabHost tabs = Shadow.extract(container.getTabHost());
+        assertNotNull(tabs.getSpecByTag("MyProjects"));
+        assertNotNull(tabs.getSpecByTag("About"));
+        assertNull(tabs.getSpecByTag("oracle.apps.fnd.mobile.common.resp.Settings"));
+        assertEquals("MyProjects", container.getTabHost().getCurrentTabTag());
+        AdfPhoneGapFragment fragment = (AdfPhoneGapFragment)container.getFragmentForFeatureId("MyProjects");
+        WebView webView = (WebView)fragment.getCordovaWebView().getView();
+        assertEquals("file://" + container.getActiveDir() + "/MyProjects/index.html", shadowOf(webView).getLastLoadedUrl());
+
+        // the embedded side was started through JavaStarter with the arguments it builds
+        assertEquals(JavaStarter.getJvmStorageDir(Application.getInstance(container)), JavaLauncher.getProperty("java.home"));
+        assertEquals(TimeZone.getDefault().getID(), JavaLauncher.getProperty("user.timezone"));
+        assertTrue(JavaLauncher.getProperty("java.class.path").endsWith(":" + container.getApplicationInfo().sourceDir));
+        assertEquals(container.getLogFileName(), JavaLauncher.getProperty("redirectLoggingFilename"));
+        assertEquals("TLSv1.2", container.getHttpsProtocols()[0]);
+        assertEquals(0, container.getHttpsCipherSuites().length);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void resumePauseAndDestroyReachTheApplicationLifecycleListener() throws Exception {
+        ActivityController<Container> controller = launch();
+        AdfmfJavaUtilities.setELValue("#{applicationScope.brandingappname}", null);
+
+        // the app's listener sets the branding name from its bundle on activate
+        controller.pause().resume();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return AdfmfJavaUtilities.getValueExpression("#{applicationScope.brandingappname}", String.class)
+                                         .getValue(AdfmfJavaUtilities.getELContext()) != null;
+            }
+        });
+
+        // "stop" is answered before onDestroy goes on, and the embedded side then ends
+        controller.pause().stop().destroy();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return EmbeddedFeatureContextManager.getInstance() == null;
+            }
+        });
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+}
