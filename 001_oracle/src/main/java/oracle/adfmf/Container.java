@@ -1692,7 +1692,7 @@ public class Container extends Activity
           PendingIntent intent = PendingIntent.getActivity(Container.getContainer(),
                                                            0,
                                                            new Intent(getIntent()),
-                                                           getIntent().getFlags());
+                                                           PendingIntent.FLAG_IMMUTABLE);
           AlarmManager manager = (AlarmManager)Container.getContainer().getSystemService(Context.ALARM_SERVICE);
           manager.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, intent);
           android.os.Process.killProcess(android.os.Process.myPid());

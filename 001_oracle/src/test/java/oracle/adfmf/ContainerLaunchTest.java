@@ -55,11 +55,8 @@ public class ContainerLaunchTest {
 
     static void idleUntil(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 30000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) {
-                Container c = Container.getContainer();
-                fail("timed out " + c.hasReceivedInit() + " " + c.getSplashDialog() + " " + c.getTabHost() + " " +
-                     (c.getTabHost() == null ? null : c.getTabHost().getCurrentTabTag()) + " " + c.getFragmentForFeatureId("MyProjects") + " " + c.getFragmentManager().getFragments() + " " + c.getTabHost().getCurrentView());
-            }
+            if (System.currentTimeMillis() > end)
+                fail("timed out");
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
