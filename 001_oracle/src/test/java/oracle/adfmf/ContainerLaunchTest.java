@@ -14,11 +14,13 @@ import android.webkit.WebView;
 
 import com.oracle.dalvik.javalauncher.JavaLauncher;
 
+import java.io.File;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import oracle.adfmf.framework.EmbeddedFeatureContextManager;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
+import oracle.adfmf.json.JSONArray;
 import oracle.adfmf.phonegap.AdfPhoneGapFragment;
 
 import org.junit.Test;
@@ -85,6 +87,7 @@ public class ContainerLaunchTest {
         assertEquals(TimeZone.getDefault().getID(), JavaLauncher.getProperty("user.timezone"));
         assertTrue(JavaLauncher.getProperty("java.class.path").endsWith(":" + container.getApplicationInfo().sourceDir));
         assertEquals(container.getLogFileName(), JavaLauncher.getProperty("redirectLoggingFilename"));
+        assertTrue(new File(container.getLogFileName()).isFile());
         assertEquals("TLSv1.2", container.getHttpsProtocols()[0]);
         assertEquals(0, container.getHttpsCipherSuites().length);
         controller.pause().stop().destroy();
@@ -112,5 +115,19 @@ public class ContainerLaunchTest {
             }
         });
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void invokeEmbeddedJavaRunsTheMethodOnTheEmbeddedSide() throws Exception {
+        ActivityController<Container> controller = launch();
+        controller.get().invokeEmbeddedJava("oracle.adfmf.framework.api.AdfmfJavaUtilities", "setELValue",
+                                            new JSONArray().put("#{applicationScope.probe}").put("sent"), "MyProjects");
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "sent".equals(AdfmfJavaUtilities.getValueExpression("#{applicationScope.probe}", String.class)
+                                                       .getValue(AdfmfJavaUtilities.getELContext()));
+            }
+        });
+        controller.pause().stop().destroy();
     }
 }
