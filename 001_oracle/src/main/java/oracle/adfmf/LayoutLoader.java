@@ -2,6 +2,7 @@ package oracle.adfmf;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TabHost;
 
 import oracle.adfmf.compat.FragmentTabHost;
 import oracle.adfmf.framework.ApplicationInformation;
@@ -9,12 +10,13 @@ import oracle.adfmf.framework.FeatureContextManagerFactory;
 import oracle.adfmf.framework.FeatureInformation;
 import oracle.adfmf.framework.NativeFeatureContextManager;
 import oracle.adfmf.framework.internal.InternalUtility;
+import oracle.adfmf.request.NativeToEmbeddedRequest;
 import oracle.adfmf.util.FeatureUtil;
 
 /**
  * Lays out the container's features from the application information: one tab per visible
- * feature, tagged with the feature id, the navigation bar shown as the application asks, and the
- * default feature selected.
+ * feature, tagged with the feature id, the navigation bar shown as the application asks, the
+ * default feature selected, and a tab the user selects navigated to.
  */
 public class LayoutLoader
 {
@@ -69,6 +71,25 @@ public class LayoutLoader
       // the default feature becomes the current one: activated, its listener told
       ((NativeFeatureContextManager)FeatureContextManagerFactory.getInstance()).gotoFeature(defaultFid);
     }
+
+    // A tab the user selects asks the embedded side to go to its feature, as the user's own
+    // navigation (with history); selecting the tab of the current feature asks nothing.
+    tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener()
+    {
+      public void onTabChanged(final String fid)
+      {
+        if (!fid.equals(container.getCurrentFeatureId()))
+        {
+          container.executeInBackground(new Runnable()
+          {
+            public void run()
+            {
+              NativeToEmbeddedRequest.requestGotoFeature(fid, true);
+            }
+          });
+        }
+      }
+    });
   }
 
   private static Class<?> classForName(String name)

@@ -18,7 +18,9 @@ import java.io.File;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
+import oracle.adfmf.feature.LifeCycleStateModel;
 import oracle.adfmf.framework.EmbeddedFeatureContextManager;
+import oracle.adfmf.framework.FeatureContextManagerFactory;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 import oracle.adfmf.json.JSONArray;
 import oracle.adfmf.phonegap.AdfPhoneGapFragment;
@@ -128,6 +130,22 @@ public class ContainerLaunchTest {
                                                        .getValue(AdfmfJavaUtilities.getELContext()));
             }
         });
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void selectingATabGoesToItsFeature() throws Exception {
+        ActivityController<Container> controller = launch();
+        final Container container = controller.get();
+        container.getTabHost().setCurrentTabByTag("About");
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "About".equals(container.getCurrentFeatureId());
+            }
+        });
+        assertNotNull(container.getFragmentForFeatureId("About"));
+        assertEquals(Integer.valueOf(LifeCycleStateModel.DEACTIVATE),
+                     Integer.valueOf(FeatureContextManagerFactory.getInstance().getFeatureContext("MyProjects").getCurrentState()));
         controller.pause().stop().destroy();
     }
 }
