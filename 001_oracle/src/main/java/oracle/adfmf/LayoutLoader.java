@@ -25,7 +25,8 @@ public class LayoutLoader
   }
 
   /**
-   * Runs on the UI thread. Tabs are built the first time and rebuilt when the cache is cleared.
+   * Runs on the UI thread. Tabs are built, and the default feature shown, the first time and again
+   * when the cache is cleared.
    * Before the container's tab shell exists the work is posted again, behind the shell's creation.
    */
   public static void onApplicationInformationChanged(final Container container, final boolean clearCache)
@@ -48,7 +49,8 @@ public class LayoutLoader
       return;
 
     // A tab host with tabs always has a current tab.
-    if (clearCache || tabHost.getCurrentTabTag() == null)
+    boolean build = clearCache || tabHost.getCurrentTabTag() == null;
+    if (build)
     {
       tabHost.clearAllTabs();
       for (FeatureInformation fi : InternalUtility.getVisibleFeatures())
@@ -65,7 +67,7 @@ public class LayoutLoader
     tabHost.getTabWidget().setVisibility(ai.isNavbarDisplayedAtStartup() ? View.VISIBLE : View.GONE);
 
     String defaultFid = ai.getDefaultFeature();
-    if (defaultFid != null && tabHost.getCurrentTabTag() != null)
+    if (build && defaultFid != null && tabHost.getCurrentTabTag() != null)
     {
       tabHost.setCurrentTabByTag(defaultFid);
       // the default feature becomes the current one: activated, its listener told
