@@ -46,7 +46,7 @@ public class FeatureContext implements ApplicationRequestHandler, FeatureContext
         return fi == null ? getId() : fi.getName();
     }
 
-    public int getCurrentState() {
+    public Integer getCurrentState() {
         return currentState;
     }
 

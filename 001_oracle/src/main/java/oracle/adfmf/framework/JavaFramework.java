@@ -7,6 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.logging.Level;
 
+import oracle.adfmf.framework.api.AdfmfContainerUtilities;
+import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 import oracle.adfmf.framework.model.ELEnvironment;
 import oracle.adfmf.json.JSONObject;
 import oracle.adfmf.util.Utility;
@@ -21,6 +23,8 @@ import oracle.adfmf.util.logging.Trace;
 public class JavaFramework {
     /** The application metadata, relative to the active directory. */
     public static final String APPLICATION_METADATA = "adf/META-INF/maf-application.json";
+    /** The page's function that AdfmfJavaUtilities.flushDataChangeEvent calls with the changed EL expressions. */
+    public static final String DATA_CHANGE_FUNCTION = "adf.mf.internal.api.onDataChange";
 
     public static void main(String[] args) throws Exception {
         String activeDir = null;
@@ -37,6 +41,8 @@ public class JavaFramework {
 
         EmbeddedFeatureContextManager fcm = EmbeddedFeatureContextManager.start(JavaLauncher.getProperty("java.home"), ai);
         ELEnvironment.getInstance().init(new File(activeDir));
+        ELEnvironment.getInstance().setDataChangeSink(changes -> AdfmfContainerUtilities.invokeContainerJavaScript(
+            AdfmfJavaUtilities.getFeatureId(), DATA_CHANGE_FUNCTION, changes));
         fcm.createApplicationLifecycleListener(json.optString("lifecycleListener", null));
         fcm.invokeApplicationLifecycle("start");
         fcm.sendApplicationInformation();

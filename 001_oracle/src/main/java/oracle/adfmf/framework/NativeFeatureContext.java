@@ -8,16 +8,25 @@ import oracle.adfmf.framework.contract.adf.application.GenericInvokeRequest;
 import oracle.adfmf.framework.exception.AdfException;
 import oracle.adfmf.framework.message.adf.AdfApplicationRequest;
 import oracle.adfmf.framework.message.adf.AdfResponse;
+import oracle.adfmf.framework.internal.Condition;
 import oracle.adfmf.framework.queue.NativeTask;
+import oracle.adfmf.framework.queue.Task;
+import oracle.adfmf.framework.queue.WorkQueue;
+import oracle.adfmf.json.JSONObject;
+import oracle.adfmf.phonegap.AdfPhoneGapJavaScriptTask;
 
 /**
  * The native side's context of a feature. Activation makes it the manager's current feature; while
  * a container shows the features, its FrameworkFeatureListener follows the lifecycle. The
- * embedded side's GenericInvokeRequests run as NativeTasks on the context's worker thread, which
- * send the answer.
+ * embedded side's GenericInvokeRequests run as NativeTasks, its JavaScript requests as
+ * AdfPhoneGapJavaScriptTasks, in the order they came, on the context's worker thread; each task
+ * sends its answer.
  */
 public class NativeFeatureContext extends FeatureContext {
     private FrameworkFeatureListener listener;
+    private final WorkQueue queue = new WorkQueue("NativeFeatureContext");
+    private final Condition queued = new Condition("NativeFeatureContext");
+    private Thread worker;
 
     NativeFeatureContext(NativeFeatureContextManager manager, int index) {
         super(manager, index);
@@ -33,18 +42,43 @@ public class NativeFeatureContext extends FeatureContext {
 
     @Override
     public AdfResponse handle(AdfApplicationRequest request) throws AdfException {
-        if (!(request instanceof GenericInvokeRequest))
+        Task task;
+        if (request instanceof GenericInvokeRequest) {
+            GenericInvokeRequest gir = (GenericInvokeRequest)request;
+            task = new NativeTask(getId(), gir.getClassname(), gir.getMethod(), gir.getParameters());
+        } else if (AdfPhoneGapJavaScriptTask.REQUEST_TYPE.equals(request.getHeader().getType())) {
+            JSONObject body = request.getBody();
+            task = new AdfPhoneGapJavaScriptTask(body.optString("featureId", null), body.getString("method"), body.optJSONArray("params"));
+        } else {
             return super.handle(request);
-        GenericInvokeRequest gir = (GenericInvokeRequest)request;
-        final NativeTask task = new NativeTask(getId(), gir.getClassname(), gir.getMethod(), gir.getParameters());
+        }
         task.setRequest(request);
         task.setContextAccessor(this);
-        execute(new Runnable() {
-            public void run() {
-                task.invoke();
+        synchronized (queue) {
+            queue.enqueue(task);
+            queued.doSignal();
+            if (worker == null) {
+                worker = new Thread(new Runnable() {
+                    public void run() {
+                        serveQueue();
+                    }
+                }, "NativeFeatureContext-" + index);
+                worker.setDaemon(true);
+                worker.start();
             }
-        });
+        }
         return null;
+    }
+
+    /** The worker: runs the queued tasks in turn, each sending its answer, and waits for more. */
+    private void serveQueue() {
+        for (;;) {
+            Task task = queue.dequeue();
+            if (task == null)
+                queued.doWait();
+            else
+                task.invoke();
+        }
     }
 
     /** The feature's listener, or null when no container shows the features. */

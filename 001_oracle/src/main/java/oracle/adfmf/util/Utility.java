@@ -398,4 +398,30 @@ public class Utility
     }
     return null;
   }
+  /**
+   * Native side: calls the JavaScript function in the feature's page (InvokeJavaScriptFunctionImpl)
+   * and reads its answer as readJavaScriptResult does. On the UI thread the page is not waited for.
+   */
+  public static Object invokeContainerJavaScriptFunction(String featureId, String methodName, Object[] args) throws Throwable
+  {
+    return readJavaScriptResult(oracle.adfmf.framework.internal.InvokeJavaScriptFunctionImpl.invoke(featureId, methodName, args));
+  }
+
+  /**
+   * The Java value of a page's answer to InvokeJavaScriptFunctionImpl's script: null for the
+   * {".void":true} and {".null":true} markers; an answer "JS-ERROR-<error>" is thrown as an
+   * AdfException with the error's text.
+   */
+  public static Object readJavaScriptResult(Object answer)
+  {
+    if ("{\".void\":true}".equals(answer) || "{\".null\":true}".equals(answer))
+    {
+      return null;
+    }
+    if (answer instanceof String && ((String)answer).startsWith("JS-ERROR-"))
+    {
+      throw new oracle.adfmf.framework.exception.AdfException(((String)answer).substring("JS-ERROR-".length()), "ERROR");
+    }
+    return answer;
+  }
 }

@@ -8,12 +8,14 @@ import oracle.adfmf.framework.FeatureContextManager;
 import oracle.adfmf.framework.FeatureContextManagerFactory;
 import oracle.adfmf.framework.contract.adf.application.GenericInvokeRequest;
 import oracle.adfmf.framework.exception.AdfException;
+import oracle.adfmf.framework.message.adf.AdfApplicationRequest;
 import oracle.adfmf.framework.message.adf.AdfResponse;
 import oracle.adfmf.framework.message.adf.AdfResponseHandler;
 import oracle.adfmf.framework.message.adf.VoidResponseHandler;
 import oracle.adfmf.framework.model.ELEnvironment;
 import oracle.adfmf.json.JSONArray;
 import oracle.adfmf.json.JSONObject;
+import oracle.adfmf.phonegap.AdfPhoneGapJavaScriptTask;
 import oracle.adfmf.util.Utility;
 
 /**
@@ -98,8 +100,28 @@ public class AdfmfContainerUtilities {
 
     /** Embedded side: calls the JavaScript function in the feature's page and returns its answer. */
     public static Object invokeContainerJavaScriptFunction(String featureId, String methodName, Object[] args) {
-        return requestNative("oracle.adfmf.framework.internal.InvokeJavaScriptFunctionImpl", "invoke", true, featureId,
-                             methodName, args);
+        return Utility.readJavaScriptResult(requestNative("oracle.adfmf.framework.internal.InvokeJavaScriptFunctionImpl", "invoke",
+                                                          true, featureId, methodName, args));
+    }
+
+    /**
+     * Embedded side: has the native side call the JavaScript function with the arguments in the
+     * feature's page (the page shown when featureId is null), without waiting (a JavaScriptTask).
+     */
+    public static void invokeContainerJavaScript(String featureId, String function, Object... args) throws AdfException {
+        EmbeddedFeatureContextManager fcm = EmbeddedFeatureContextManager.getInstance();
+        FeatureContext fc = fcm == null ? null : fcm.getFeatureContext(Constants.STANDARD_STARTUP_FRAMEWORK_FEATURES[0]);
+        if (fc == null || fc.getAdfChannel() == null)
+            throw new AdfException("No native side for " + function, "ERROR");
+        try {
+            AdfApplicationRequest request = new AdfApplicationRequest(AdfPhoneGapJavaScriptTask.REQUEST_TYPE);
+            request.getBody().put("featureId", featureId).put("method", function).put("params", JSONBeanSerializationHelper.toJSON(args));
+            fc.getAdfChannel().send(2, request, new VoidResponseHandler(fc), false);
+        } catch (AdfException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AdfException(e);
+        }
     }
 
     /**

@@ -91,6 +91,10 @@ public final class ELEnvironment
     viewScopes.clear();
     bundles.clear();
     dataControls.clear();
+    synchronized (pendingChanges)
+    {
+      pendingChanges.clear();
+    }
     bindings = new BindingContainer(this);
     beanDefs = readMetadata("beans.json");
     dataControlDefs = readMetadata("DataControls.json");

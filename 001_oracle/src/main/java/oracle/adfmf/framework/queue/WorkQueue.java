@@ -15,11 +15,11 @@ public class WorkQueue {
     }
 
     /**
-     * Removes the most recently enqueued task (last in, first out), and returns null when the
+     * Removes the earliest enqueued task (first in, first out), and returns null when the
      * queue is empty.
      */
     public synchronized Task dequeue() {
-        return queue.size() > 0 ? (Task) queue.remove(queue.size() - 1) : null;
+        return queue.size() > 0 ? (Task) queue.remove(0) : null;
     }
 
     public synchronized void clear() {

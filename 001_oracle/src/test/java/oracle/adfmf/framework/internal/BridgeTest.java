@@ -1,0 +1,192 @@
+package oracle.adfmf.framework.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+
+import oracle.adfmf.Container;
+import oracle.adfmf.feature.LifeCycleStateModel;
+import oracle.adfmf.framework.api.AdfmfContainerUtilities;
+import oracle.adfmf.framework.api.AdfmfJavaUtilities;
+import oracle.adfmf.framework.exception.AdfException;
+import oracle.adfmf.performance.Story;
+import oracle.adfmf.phonegap.AdfPhoneGapFragment;
+import oracle.adfmf.util.Utility;
+
+import org.apache.cordova.CordovaBridge;
+import org.apache.cordova.engine.MafSystemWebViewEngine;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The launched app's bridge between the pages and embedded Java, and the native side's tasks for
+ * the embedded side. The test thread plays the embedded side's code where it calls the framework.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BridgeTest {
+    private ActivityController<Container> controller;
+    private WebView page;
+
+    @Before
+    public void launch() throws Exception {
+        controller = Robolectric.buildActivity(Container.class).setup();
+        idleUntil(() -> controller.get().getFragmentForFeatureId("MyProjects") instanceof AdfPhoneGapFragment &&
+                        "MyProjects".equals(oracle.adfmf.framework.FeatureContext.getCurrentFeatureId()));
+        page = ((AdfPhoneGapFragment)controller.get().getFragmentForFeatureId("MyProjects")).getCordovaWebView().getWebView();
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+    }
+
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end)
+                fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static <T> FutureTask<T> start(Callable<T> call) {
+        FutureTask<T> task = new FutureTask<T>(call);
+        new Thread(task).start();
+        return task;
+    }
+
+    private String lastScript() {
+        return String.valueOf(shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void pageCallsJavaThroughThePlugIn() throws Exception {
+        AdfPhoneGapFragment fragment = (AdfPhoneGapFragment)controller.get().getFragmentForFeatureId("MyProjects");
+        CordovaBridge bridge = ((MafSystemWebViewEngine)fragment.getCordovaWebView().getEngine()).getBridge();
+        String secret = bridge.promptOnJsPrompt("file://", "", "gap_init:1");
+        String call = "[{\"classname\":\"java.lang.String\",\"featureId\":\"MyProjects\",\"method\":\"format\"," +
+            "\"params\":[\"%s-%d-%s\",\"a\",2,true],\"success\":[\"done\"],\"fail\":[\"failed\"]}]";
+        bridge.promptOnJsPrompt("file://", call, "gap:[" + secret + ",\"AdfmfJava\",\"invokeMethod\",\"c1\"]");
+        idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("callbackFromNative('c1',true,1,[\"a-2-true\"]"));
+        assertTrue(lastScript(), lastScript().startsWith("done({") && lastScript().endsWith("},\"a-2-true\");"));
+
+        call = call.replace("java.lang.String", "java.lang.Integer").replace("format", "parseInt").replaceAll("\\[\"%s.*true\\]", "[\"x\"]");
+        bridge.promptOnJsPrompt("file://", call, "gap:[" + secret + ",\"AdfmfJava\",\"invokeMethod\",\"c2\"]");
+        idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("callbackFromNative('c2',false,"));
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("For input string"));
+        assertTrue(lastScript(), lastScript().startsWith("failed({") && lastScript().contains("For input string"));
+    }
+
+    @Test
+    public void javaCallsThePageAndLaterRequestsWaitTheirTurn() throws Exception {
+        FutureTask<Object> voidCall = start(() -> AdfmfContainerUtilities.invokeContainerJavaScriptFunction("MyProjects", "f", new Object[0]));
+        idleUntil(() -> lastScript().contains("var a=f();"));
+        shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("\"{\\\".void\\\":true}\"");
+        assertNull(voidCall.get());
+
+        FutureTask<Object> js = start(() -> AdfmfContainerUtilities.invokeContainerJavaScriptFunction(
+            "MyProjects", "SimpleSearch.isFirstRecordShown", new Object[] { "projectList", Collections.singletonMap(".null", true) }));
+        idleUntil(() -> lastScript().contains("SimpleSearch.isFirstRecordShown(\"projectList\",null)"));
+        // requests sent while the page works run after it, in the order sent
+        AdfmfContainerUtilities.gotoFeature("About");
+        FutureTask<Object> fence = start(() -> AdfmfContainerUtilities.requestNative(
+            "oracle.adfmf.framework.FeatureContext", "getCurrentFeatureId", true));
+        Thread.sleep(200);
+        shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("\"JS-ERROR-ReferenceError: SimpleSearch is not defined\"");
+        try {
+            js.get();
+            fail();
+        } catch (ExecutionException e) {
+            assertEquals("ReferenceError: SimpleSearch is not defined", e.getCause().getMessage());
+        }
+        idleUntil(() -> fence.isDone());
+        assertEquals("About", fence.get());
+
+    }
+
+    @Test
+    public void dataChangesReachThePageAsAScript() throws Exception {
+        AdfmfJavaUtilities.setELValue("#{applicationScope.bridgeTest}", "1");
+        AdfmfJavaUtilities.flushDataChangeEvent();
+        idleUntil(() -> lastScript().startsWith("adf.mf.internal.api.onDataChange([") &&
+                        lastScript().endsWith("\"#{applicationScope.bridgeTest}\"]);"));
+    }
+
+    @Test
+    public void diagnosticsReportEachFeaturesStateToTheEmbeddedSide() throws Exception {
+        FutureTask<Object> diagnostics = start(() -> AdfmfContainerUtilities.requestNative(
+            "oracle.adfmf.framework.internal.DiagnosticUtility", "getFeatureDiagnostics", true));
+        idleUntil(() -> diagnostics.isDone());
+        Map<?, ?> myProjects = (Map<?, ?>)((Map<?, ?>)diagnostics.get()).get("MyProjects");
+        assertEquals("My Projects", myProjects.get("name"));
+        assertEquals(LifeCycleStateModel.ACTIVATE, myProjects.get("currentState"));
+        DiagnosticUtility du = new DiagnosticUtility();
+        assertTrue(du.toString().contains("\tjava.version\t" + System.getProperty("java.version") + "\n"));
+        assertTrue(du.activeThreads() > 1 && du.usedMemory() > 0);
+        try {
+            AdfmfContainerUtilities.requestNative("oracle.adfmf.framework.internal.DiagnosticUtility", "heap", true);
+            fail();
+        } catch (AdfException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("No method heap"));
+        }
+    }
+
+    @Test
+    public void embeddedSideShowsANativeAlert() throws Exception {
+        AdfmfContainerUtilities.requestNative("oracle.adfmf.request.EmbeddedToNativeRequestHandler", "showNativeAlert", false,
+                                              "Error", "Unable to navigate", "error");
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("Unable to navigate", shadowOf(alert).getMessage());
+    }
+
+    @Test
+    public void storyIsReportedWhenThePageLetsItEnd() throws Exception {
+        final StringBuilder reported = new StringBuilder();
+        Handler handler = new Handler() {
+            public void publish(LogRecord r) {
+                reported.append(r.getMessage()).append('\n');
+            }
+            public void flush() {
+            }
+            public void close() {
+            }
+        };
+        Utility.PerformanceMonitorObservationsReported.addHandler(handler);
+        try {
+            Story.startStory("open projects");
+            FutureTask<Object> end = start(() -> { Story.endStory(); return null; });
+            idleUntil(() -> lastScript().contains("adf.mf.internal.perf.forceComplete(\"open projects\")"));
+            shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("\"true\"");
+            end.get();
+            assertEquals("open projects", Story.getStoryName());
+            assertEquals("", reported.toString());
+            Story.endStory(false);
+            assertNull(Story.getStoryName());
+            assertTrue(reported.toString(), reported.toString().contains("open projects (Story Book): count 1,"));
+            assertTrue(reported.toString(), reported.toString().contains("\nStory: open projects\n"));
+        } finally {
+            Utility.PerformanceMonitorObservationsReported.removeHandler(handler);
+        }
+    }
+}
