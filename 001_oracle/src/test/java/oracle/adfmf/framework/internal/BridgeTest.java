@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import java.util.Collections;
@@ -25,6 +26,7 @@ import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 import oracle.adfmf.framework.exception.AdfException;
 import oracle.adfmf.performance.Story;
 import oracle.adfmf.phonegap.AdfPhoneGapFragment;
+import oracle.adfmf.request.NativeToEmbeddedRequest;
 import oracle.adfmf.util.Utility;
 
 import org.apache.cordova.CordovaBridge;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class BridgeTest {
     private ActivityController<Container> controller;
     private WebView page;
+    private String secret;
 
     @Before
     public void launch() throws Exception {
@@ -78,22 +81,46 @@ public class BridgeTest {
         return String.valueOf(shadowOf(page).getLastEvaluatedJavascript());
     }
 
-    @Test
-    public void pageCallsJavaThroughThePlugIn() throws Exception {
+    /** The page's call of className.method(params) through the plug-in, as cordova.exec sends it. */
+    private void exec(String callbackId, String className, String method, String params) {
         AdfPhoneGapFragment fragment = (AdfPhoneGapFragment)controller.get().getFragmentForFeatureId("MyProjects");
         CordovaBridge bridge = ((MafSystemWebViewEngine)fragment.getCordovaWebView().getEngine()).getBridge();
-        String secret = bridge.promptOnJsPrompt("file://", "", "gap_init:1");
-        String call = "[{\"classname\":\"java.lang.String\",\"featureId\":\"MyProjects\",\"method\":\"format\"," +
-            "\"params\":[\"%s-%d-%s\",\"a\",2,true],\"success\":[\"done\"],\"fail\":[\"failed\"]}]";
-        bridge.promptOnJsPrompt("file://", call, "gap:[" + secret + ",\"AdfmfJava\",\"invokeMethod\",\"c1\"]");
-        idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("callbackFromNative('c1',true,1,[\"a-2-true\"]"));
+        if (secret == null)
+            secret = bridge.promptOnJsPrompt("file://", "", "gap_init:1");
+        bridge.promptOnJsPrompt("file://", "[{\"classname\":\"" + className + "\",\"featureId\":\"MyProjects\",\"method\":\"" + method +
+                                "\",\"params\":" + params + ",\"success\":[\"done\"],\"fail\":[\"failed\"]}]",
+                                "gap:[" + secret + ",\"AdfmfJava\",\"invokeMethod\",\"" + callbackId + "\"]");
+    }
+
+    private String lastUrl() {
+        return String.valueOf(shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageCallsJavaThroughThePlugIn() throws Exception {
+        exec("c1", "java.lang.String", "format", "[\"%s-%d-%s\",\"a\",2,true]");
+        idleUntil(() -> lastUrl().contains("callbackFromNative('c1',true,1,[\"a-2-true\"]"));
         assertTrue(lastScript(), lastScript().startsWith("done({") && lastScript().endsWith("},\"a-2-true\");"));
 
-        call = call.replace("java.lang.String", "java.lang.Integer").replace("format", "parseInt").replaceAll("\\[\"%s.*true\\]", "[\"x\"]");
-        bridge.promptOnJsPrompt("file://", call, "gap:[" + secret + ",\"AdfmfJava\",\"invokeMethod\",\"c2\"]");
-        idleUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).contains("callbackFromNative('c2',false,"));
-        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("For input string"));
+        exec("c2", "java.lang.Integer", "parseInt", "[\"x\"]");
+        idleUntil(() -> lastUrl().contains("callbackFromNative('c2',false,"));
+        assertTrue(lastUrl(), lastUrl().contains("For input string"));
         assertTrue(lastScript(), lastScript().startsWith("failed({") && lastScript().contains("For input string"));
+    }
+
+    @Test
+    public void javaAndThePageCallEachOtherWhileTheyWait() throws Exception {
+        NativeToEmbeddedRequest.requestGotoFeature("MyProjects", false);
+        String bean = "oracle.apps.pa.mobile.managedBeans.ProjectsBean";
+        exec("c1", bean, "isFirstVisible", "[null]");
+        idleUntil(() -> lastScript().contains("SimpleSearch.isFirstRecordShown(\"projectList\",\"" + bean + "\",\"backFromIsFirstRecordShown\")"));
+        ValueCallback<String> answer = shadowOf(page).getLastEvaluatedJavascriptCallback();
+        // the page's function calls Java back before it answers
+        exec("c2", bean, "backFromIsFirstRecordShown", "[\"true\"]");
+        answer.onReceiveValue("\"{\\\".void\\\":true}\"");
+        idleUntil(() -> lastUrl().contains("callbackFromNative('c2',true"));
+        assertEquals("true", AdfmfJavaUtilities.getValueExpression("#{viewScope.displayHeader}", String.class)
+                                               .getValue(AdfmfJavaUtilities.getELContext()));
     }
 
     @Test
