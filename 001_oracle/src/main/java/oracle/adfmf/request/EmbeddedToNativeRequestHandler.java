@@ -19,6 +19,11 @@ public class EmbeddedToNativeRequestHandler {
         ((NativeFeatureContextManager)FeatureContextManagerFactory.getInstance()).gotoFeature(featureId);
     }
 
+    /** The embedded side's AdfmfContainerUtilities.resetApplication: the container offers the restart with the message. */
+    public static void resetApplication(String message) {
+        Container.getContainer().resetApplication(message);
+    }
+
     /**
      * Shows an alert with the title and message over the container, on its UI thread.
      * @param type the kind of alert, e.g. "error"

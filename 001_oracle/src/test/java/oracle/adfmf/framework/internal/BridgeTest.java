@@ -178,13 +178,19 @@ public class BridgeTest {
     }
 
     @Test
-    public void embeddedSideShowsANativeAlert() throws Exception {
+    public void embeddedSideShowsANativeAlertAndOffersTheRestart() throws Exception {
         AdfmfContainerUtilities.requestNative("oracle.adfmf.request.EmbeddedToNativeRequestHandler", "showNativeAlert", false,
                                               "Error", "Unable to navigate", "error");
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(alert.isShowing());
         assertEquals("Unable to navigate", shadowOf(alert).getMessage());
+
+        AdfmfContainerUtilities.resetApplication("New configuration");
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != alert);
+        assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("New configuration\n"));
+        assertTrue(controller.get().isResetting());
+        NativeToEmbeddedRequest.switchApplicationState("stop");
     }
 
     @Test
