@@ -847,11 +847,10 @@ public class SlidingWindowMover
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(durationToAnimateChanges);
             animatorSet.playTogether(animations);
-            animatorSet.start();
             
             // All animators in the set share one duration and start together, so the end of the
-            // first one stands for the end of the whole set. The listener is added after start()
-            // and still fires at the end.
+            // first one stands for the end of the whole set. The listener is added before start(),
+            // since a zero duration ends the set within start().
             animations.get(0).addListener(new Animator.AnimatorListener()
             {
               @Override
@@ -893,6 +892,7 @@ public class SlidingWindowMover
               {
               }
             });
+            animatorSet.start();
           }
           else
           {
