@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import oracle.adfmf.util.Utility;
 
@@ -47,6 +49,11 @@ public class AssetUnpacker
     try
     {
       copyAssets(app.getAssets(), "", target);
+      // the embedded VM's runtime files: its trust store (the VM here is the one this process runs on)
+      File cacerts = new File(JavaStarter.getJvmLibStorageDir(app), "security/cacerts");
+      cacerts.getParentFile().mkdirs();
+      Files.copy(Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts"), cacerts.toPath(),
+                 StandardCopyOption.REPLACE_EXISTING);
       Files.write(getStampFile(app).toPath(), getPackageStamp(app).getBytes(StandardCharsets.UTF_8));
     }
     catch (IOException e)

@@ -14,6 +14,8 @@ import android.webkit.WebView;
 
 import com.oracle.dalvik.javalauncher.JavaLauncher;
 
+import erp.ErpServer;
+
 import java.io.File;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -40,8 +42,18 @@ import org.robolectric.shadows.ShadowTabHost;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerLaunchTest {
-    /** Builds the container and runs the main looper until the default feature's page loads. */
+    private static ErpServer erp;
+
+    /**
+     * Builds the container and runs the main looper until the default feature's page loads. The
+     * host's part first: the ERP server on loopback, named by the setting of the app's connection.
+     */
     static ActivityController<Container> launch() throws Exception {
+        synchronized (ContainerLaunchTest.class) {
+            if (erp == null)
+                erp = new ErpServer(0);
+        }
+        System.setProperty("EBSRestConn.url", erp.getURL());
         return launch(Robolectric.buildActivity(Container.class).setup());
     }
 

@@ -3,9 +3,12 @@ package oracle.adfmf.framework;
 import com.oracle.vm.channel.VMChannelManager;
 import com.oracle.vm.channel.VMChannelManagerFactory;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 
+import oracle.adfmf.container.environment.Environment;
 import oracle.adfmf.framework.api.AdfmfContainerUtilities;
 import oracle.adfmf.framework.exception.AdfException;
 import oracle.adfmf.framework.exception.UnhandledAdfMessageException;
@@ -25,6 +28,9 @@ public class EmbeddedFeatureContextManager extends FeatureContextManager {
     private final VMChannelManager channelManager;
     private AdfChannel controlChannel;
     private Object applicationLifecycleListener;
+    private final Map<String, Object> featureLifecycleListeners = new ConcurrentHashMap<String, Object>();
+    private final Map<String, Object> emmConfigurationProperties = new ConcurrentHashMap<String, Object>();
+    private volatile Environment environment;
     private volatile Thread stopThread;
     private final CountDownLatch stopped = new CountDownLatch(1);
 
@@ -59,6 +65,20 @@ public class EmbeddedFeatureContextManager extends FeatureContextManager {
         throw new UnhandledAdfMessageException(request.getHeader().getReferenceId(), request.getHeader().getType());
     }
 
+    /** The device's environment as the native side last sent it, or null before. */
+    public Environment getEnvironment() {
+        return environment;
+    }
+
+    public void setEnvironment(Environment environment) {
+        this.environment = environment;
+    }
+
+    /** The application configuration the device management sets (mutable). */
+    public Map<String, Object> getEMMConfigurationProperties() {
+        return emmConfigurationProperties;
+    }
+
     /** Hands the application information to the native side and waits until it has taken it. */
     void sendApplicationInformation() throws InterruptedException {
         AdfSystemRequest request = new AdfSystemRequest(APPLICATION_INFORMATION);
@@ -71,7 +91,40 @@ public class EmbeddedFeatureContextManager extends FeatureContextManager {
     /** Makes the feature the embedded side's current one and asks the container to show it. */
     public void gotoFeature(String featureId) {
         setCurrentFeatureContextId(featureId);
-        AdfmfContainerUtilities.gotoFeature(featureId);
+        AdfmfContainerUtilities.requestNative("oracle.adfmf.request.EmbeddedToNativeRequestHandler", "gotoFeature", false, featureId);
+    }
+
+    /**
+     * The feature that stops being current hears deactivate from its lifecycle listener (named in
+     * the metadata), the feature that becomes current activate, once it is current.
+     */
+    @Override
+    synchronized void setCurrentFeatureContextId(String featureId) {
+        String previous = currentFeatureContextId;
+        if (featureId != null && featureId.equals(previous))
+            return;
+        invokeFeatureLifecycle(previous, "deactivate");
+        super.setCurrentFeatureContextId(featureId);
+        invokeFeatureLifecycle(featureId, "activate");
+    }
+
+    /** Calls activate or deactivate of the feature's lifecycle listener, made on first use; a failure is logged. */
+    private void invokeFeatureLifecycle(String featureId, String method) {
+        FeatureInformation fi = getFeatureInformation(featureId);
+        String className = fi == null ? null : fi.getLifecycleListener();
+        if (className == null)
+            return;
+        try {
+            Object listener = featureLifecycleListeners.get(featureId);
+            if (listener == null) {
+                listener = Class.forName(className).getConstructor().newInstance();
+                featureLifecycleListeners.put(featureId, listener);
+            }
+            listener.getClass().getMethod(method).invoke(listener);
+        } catch (Throwable t) {
+            Trace.log(Utility.FrameworkLogger, Level.SEVERE, EmbeddedFeatureContextManager.class, "invokeFeatureLifecycle",
+                      "Lifecycle {0} of feature {1} failed: {2}", new Object[] { method, featureId, t });
+        }
     }
 
     /** Creates the application lifecycle listener named in the metadata; a missing class is logged. */

@@ -9,7 +9,9 @@ import oracle.adfmf.framework.exception.AdfException;
 import oracle.adfmf.framework.exception.UnhandledAdfMessageException;
 import oracle.adfmf.framework.message.adf.AdfResponse;
 import oracle.adfmf.framework.message.adf.AdfSystemRequest;
+import oracle.adfmf.framework.security.SecurityContextManager;
 import oracle.adfmf.json.JSONObject;
+import oracle.adfmf.phonegap.AdfPhoneGapFragment;
 import oracle.adfmf.util.Utility;
 import oracle.adfmf.util.logging.Trace;
 
@@ -81,6 +83,13 @@ public class NativeFeatureContextManager extends FeatureContextManager {
             current.deactivate();
         target.preActivateFeature();
         target.activate();
+        // a feature of a login connection needs its sign-in
+        FeatureInformation fi = getFeatureInformation(featureId);
+        if (container != null && fi != null && fi.getCredentialStoreKey() != null) {
+            Object fragment = container.getFragmentForFeatureId(featureId);
+            SecurityContextManager.startAuthentication(featureId, fi.getCredentialStoreKey(),
+                                                       fragment instanceof AdfPhoneGapFragment ? (AdfPhoneGapFragment)fragment : null);
+        }
     }
 
     /** Tells the current container, if any, that the application information has changed. */

@@ -6,8 +6,11 @@ import javax.el.ELContext;
 import javax.el.MethodExpression;
 import javax.el.ValueExpression;
 
+import oracle.adfmf.framework.FeatureInformation;
 import oracle.adfmf.framework.exception.AdfInvocationException;
 import oracle.adfmf.framework.model.ELEnvironment;
+import oracle.adfmf.util.Utility;
+import oracle.maf.impl.authentication.AuthenticationPlatformUtility;
 
 /**
  * What embedded Java code uses of the framework: EL over the scopes, managed beans, bundles and
@@ -72,9 +75,18 @@ public final class AdfmfJavaUtilities
     return ELEnvironment.getInstance().getCurrentFeatureId();
   }
 
-  /** Asks the container to log the user out of the application's login connections. */
+  /**
+   * Asks the container to log the user out of the application's login connections; their logout
+   * is in progress until the container reports it complete.
+   */
   public static void logout()
   {
+    for (Object o : AdfmfContainerUtilities.getApplicationInformation().getFeatures())
+    {
+      FeatureInformation fi = (FeatureInformation)o;
+      if (Utility.isLoginFeature(fi) && fi.getCredentialStoreKey() != null)
+        AuthenticationPlatformUtility.lookupByCredentialStoreKey(fi.getCredentialStoreKey()).setLogoutInProgress(true);
+    }
     AdfmfContainerUtilities.requestNative(AdfmfContainerUtilities.NATIVE_HANDLER, "logout", false);
   }
 }

@@ -1,5 +1,11 @@
 package oracle.adfmf.framework.security;
 
+import java.util.Collections;
+import java.util.List;
+
+import oracle.adfmf.phonegap.AdfPhoneGapFragment;
+import oracle.idm.mobile.OMAuthenticationContext;
+
 /**
  * Holds the security context whose login runs now; the container hands it single sign-on answers.
  */
@@ -12,5 +18,26 @@ public class SecurityContextManager {
 
     public static SecurityContext getActiveSecurityContext() {
         return activeSecurityContext;
+    }
+
+    /**
+     * Starts the sign-in of the feature's login connection (credential store key): its security
+     * context, made with the connection's persisted configuration unless active already, becomes
+     * the active one and sets up its identity service; the login page then calls login.
+     */
+    public static void startAuthentication(String fid, String credentialStoreKey, AdfPhoneGapFragment fragment) {
+        SecurityContext ctx = activeSecurityContext;
+        if (ctx == null || !credentialStoreKey.equals(ctx.getEmbeddedCredentialStoreKey()))
+            ctx = new IdmSecurityContext(fid, credentialStoreKey, IdmPersistence.getPersistedConfig(credentialStoreKey));
+        ctx.startAuthenticationProcess(fragment);
+    }
+
+    /** The session cookies (name=value) of the connection's sign-in, for the embedded side's requests on it. */
+    public static List<String> getSessionCookies(String credentialStoreKey) {
+        SecurityContext ctx = activeSecurityContext;
+        OMAuthenticationContext auth = ctx == null || !credentialStoreKey.equals(ctx.getEmbeddedCredentialStoreKey()) ||
+            ctx.getOmMobileSecurityService() == null ? null :
+            ctx.getOmMobileSecurityService().getAuthenticationServiceManager().retrieveAuthenticationContext();
+        return auth == null ? Collections.<String>emptyList() : auth.getCookies();
     }
 }

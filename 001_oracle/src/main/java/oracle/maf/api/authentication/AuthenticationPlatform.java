@@ -1,5 +1,8 @@
 package oracle.maf.api.authentication;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * The authentication state of one credential store (login connection) on the embedded side.
  * A logout is in progress from the moment it is requested until the native side reports it complete.
@@ -7,6 +10,7 @@ package oracle.maf.api.authentication;
 public class AuthenticationPlatform {
     private final String _credentialStoreKey;
     private volatile boolean _logoutInProgress;
+    private volatile List<String> _sessionCookies = Collections.emptyList();
 
     public AuthenticationPlatform(String credentialStoreKey) {
         _credentialStoreKey = credentialStoreKey;
@@ -22,5 +26,14 @@ public class AuthenticationPlatform {
 
     public void setLogoutInProgress(boolean logoutInProgress) {
         _logoutInProgress = logoutInProgress;
+    }
+
+    /** The session cookies (name=value) of the connection's sign-in; null when signed out. */
+    public void setSessionCookies(List<String> sessionCookies) {
+        _sessionCookies = sessionCookies == null ? Collections.<String>emptyList() : sessionCookies;
+    }
+
+    public List<String> getSessionCookies() {
+        return _sessionCookies;
     }
 }

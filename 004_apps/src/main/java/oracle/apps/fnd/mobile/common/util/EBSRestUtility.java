@@ -8,9 +8,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
+import oracle.maf.impl.authentication.AuthenticationPlatformUtility;
+
 /**
  * Calls the ERP server's REST functions over a named connection. The connection's base URL is
- * the setting (system property) "&lt;connection name&gt;.url"; the session comes from login.
+ * the setting (system property) "&lt;connection name&gt;.url"; the session comes from login, else
+ * from the container's sign-in to the connection.
  */
 public class EBSRestUtility
 {
@@ -68,8 +71,10 @@ public class EBSRestUtility
     conn.setDoOutput(true);
     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
     conn.setRequestProperty("Accept", "application/json");
-    if (sessionCookie != null)
-      conn.setRequestProperty("Cookie", sessionCookie);
+    String cookie = sessionCookie != null ? sessionCookie :
+      String.join("; ", AuthenticationPlatformUtility.lookupByCredentialStoreKey(mafConnection).getSessionCookies());
+    if (!cookie.isEmpty())
+      conn.setRequestProperty("Cookie", cookie);
     try
     {
       OutputStream out = conn.getOutputStream();
