@@ -8,6 +8,9 @@ import android.widget.TabHost;
 
 import oracle.adfmf.framework.FeatureInformation;
 import oracle.adfmf.framework.internal.InternalUtility;
+import oracle.adfmf.framework.security.CredentialStoreUtil;
+import oracle.adfmf.framework.security.SecurityContext;
+import oracle.adfmf.framework.security.SecurityContextManager;
 import oracle.adfmf.phonegap.AdfPhoneGapFragment;
 
 import org.junit.Test;
@@ -44,6 +47,9 @@ public class AppLauncher {
         View view = fragment.getCordovaWebView().getView();
         screen.append("Current feature: ").append(container.getCurrentFeatureId()).append('\n');
         screen.append("Page shown: ").append(shadowOf((WebView)view).getLastLoadedUrl()).append('\n');
+        SecurityContext signIn = SecurityContextManager.getActiveSecurityContext();
+        screen.append("Sign-in: ").append(signIn == null ? "none" : signIn.getEmbeddedCredentialStoreKey() + " at " +
+                                          CredentialStoreUtil.getImportedLoginUrl(signIn.getEmbeddedCredentialStoreKey())).append('\n');
         screen.append("Log file: ").append(container.getLogFileName()).append('\n');
         System.out.println(screen);
 
