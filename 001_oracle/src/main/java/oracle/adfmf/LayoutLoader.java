@@ -6,9 +6,7 @@ import android.widget.TabHost;
 
 import oracle.adfmf.compat.FragmentTabHost;
 import oracle.adfmf.framework.ApplicationInformation;
-import oracle.adfmf.framework.FeatureContextManagerFactory;
 import oracle.adfmf.framework.FeatureInformation;
-import oracle.adfmf.framework.NativeFeatureContextManager;
 import oracle.adfmf.framework.internal.InternalUtility;
 import oracle.adfmf.request.NativeToEmbeddedRequest;
 import oracle.adfmf.util.FeatureUtil;
@@ -70,8 +68,9 @@ public class LayoutLoader
     if (build && defaultFid != null && tabHost.getCurrentTabTag() != null)
     {
       tabHost.setCurrentTabByTag(defaultFid);
-      // the default feature becomes the current one: activated, its listener told
-      ((NativeFeatureContextManager)FeatureContextManagerFactory.getInstance()).gotoFeature(defaultFid);
+      // the default feature becomes the current one on both sides (the embedded side goes to it and
+      // has it activated here), before any later goto is asked for
+      NativeToEmbeddedRequest.gotoDefaultFeature();
     }
 
     // A tab the user selects asks the embedded side to go to its feature, as the user's own

@@ -28,7 +28,7 @@ class EmbeddedFeatureContext extends FeatureContext {
                 try {
                     Object result = JSONBeanSerializationHelper.toJSON(Utility.invoke(gir.getClassname(), gir.getMethod(), gir.getParameters()));
                     JSONObject body = new JSONObject();
-                    body.put("result", result == null ? "" : result);
+                    body.put("result", result == null ? JSONObject.NULL : result);
                     response.setBody(body);
                 } catch (Throwable t) {
                     response.setException(t instanceof AdfException ? (AdfException)t : new AdfException(t));

@@ -73,18 +73,20 @@ public class AdfmfContainerUtilities {
     /** The native side's handler of the embedded side's container requests. */
     static final String NATIVE_HANDLER = "oracle.adfmf.request.EmbeddedToNativeRequestHandler";
 
-    /** Embedded side: asks the container to show the feature. */
+    /** Embedded side: makes the feature the current one and asks the container to show it. */
     public static void gotoFeature(String featureId) {
-        requestNative(NATIVE_HANDLER, "gotoFeature", false, featureId);
+        EmbeddedFeatureContextManager.getInstance().gotoFeature(featureId);
     }
 
     /**
      * Embedded side: drops the feature's page flow and view state and asks the container to reset
-     * the feature, and to show it when gotoFeature.
+     * the feature (at once when it is shown and gotoFeature), and goes to it when gotoFeature.
      */
     public static void resetFeature(String featureId, boolean gotoFeature) {
         ELEnvironment.getInstance().resetFeature(featureId);
         requestNative(NATIVE_HANDLER, "resetFeature", false, featureId, gotoFeature);
+        if (gotoFeature)
+            gotoFeature(featureId);
     }
 
     /** Embedded side: asks the container to restart the application, showing the message. */

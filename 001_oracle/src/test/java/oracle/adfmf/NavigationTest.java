@@ -1,0 +1,132 @@
+package oracle.adfmf;
+
+import static oracle.adfmf.ContainerLaunchTest.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.PopupMenu;
+
+import oracle.adfmf.framework.FeatureContextManagerFactory;
+import oracle.adfmf.framework.api.AdfmfContainerUtilities;
+import oracle.adfmf.framework.api.AdfmfJavaUtilities;
+import oracle.adfmf.framework.internal.JavaScriptCallbackInterface;
+import oracle.adfmf.phonegap.AdfPhoneGapFragment;
+import oracle.adfmf.request.NativeToEmbeddedRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Moving between features in the launched app: go to, reset, back, springboard, navigation bar and menu. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+    private static Object el(String expression) {
+        return AdfmfJavaUtilities.getValueExpression(expression, Object.class).getValue(AdfmfJavaUtilities.getELContext());
+    }
+
+    private static WebView webView(Container c, String fid) {
+        return ((AdfPhoneGapFragment)c.getFragmentForFeatureId(fid)).getCordovaWebView().getWebView();
+    }
+
+    private static void idleUntilShown(Container c, String fid, String page) throws Exception {
+        idleUntil(() -> fid.equals(c.getTabHost().getCurrentTabTag()) && fid.equals(AdfmfJavaUtilities.getFeatureId()) &&
+                        fid.equals(FeatureContextManagerFactory.getInstance().getCurrentFeatureContextId()) &&
+                        c.getFragmentForFeatureId(fid) != null &&
+                        (page == null || page.equals(shadowOf(webView(c, fid)).getLastLoadedUrl())));
+    }
+
+    @Test
+    public void embeddedSideGoesToAndResetsFeatures() throws Exception {
+        Container c = ContainerLaunchTest.launch().get();
+        // the embedded side started on the default feature
+        assertEquals("MyProjects", AdfmfJavaUtilities.getFeatureId());
+        AdfmfJavaUtilities.setELValue("#{pageFlowScope.probe}", "kept");
+
+        // the app's EULA agreement goes to About
+        AdfmfContainerUtilities.invokeJavaMethod("MyProjects", "oracle.apps.fnd.mobile.common.util.EulaAction", "agree");
+        idleUntilShown(c, "About", null);
+
+        // a reset with goto: the feature's page flow is dropped and its page loaded afresh
+        AdfmfContainerUtilities.invokeJavaMethod("About", "oracle.adfmf.framework.api.AdfmfContainerUtilities", "resetFeature",
+                                                 "MyProjects", true);
+        String page = "file://" + c.getActiveDir() + "/MyProjects/index.html";
+        idleUntilShown(c, "MyProjects", page);
+        assertTrue(shadowOf(webView(c, "MyProjects")).wasClearHistoryCalled());
+        assertNull(el("#{pageFlowScope.probe}"));
+    }
+
+    @Test
+    public void nativeSideGoesToAndResetsFeatures() throws Exception {
+        Container c = ContainerLaunchTest.launch().get();
+        NativeToEmbeddedRequest.requestGotoFeature("About", true);
+        String page = "file://" + c.getActiveDir() + "/About/index.html";
+        idleUntilShown(c, "About", page);
+        AdfmfJavaUtilities.setELValue("#{pageFlowScope.probe}", "kept");
+        NativeToEmbeddedRequest.gotoDefaultFeature();
+        idleUntilShown(c, "MyProjects", null);
+
+        // reset without goto: the hidden feature's page is cleared, and loaded when it is shown again
+        NativeToEmbeddedRequest.requestResetFeature("About", false);
+        idleUntil(() -> "about:blank".equals(shadowOf(webView(c, "About")).getLastLoadedUrl()));
+        assertEquals("MyProjects", c.getTabHost().getCurrentTabTag());
+        c.getTabHost().setCurrentTabByTag("About");
+        idleUntilShown(c, "About", page);
+        assertNull(el("#{pageFlowScope.probe}"));
+    }
+
+    @Test
+    public void backMovesTheTaskBackAndPressesTooCloseAreDropped() throws Exception {
+        Container c = ContainerLaunchTest.launch().get();
+        c.onBackPressed();
+        assertTrue(shadowOf(c).isTaskMovedToBack());
+
+        ReflectionHelpers.setField(shadowOf(c), "isTaskMovedToBack", false);
+        c.onBackPressed();
+        assertFalse(shadowOf(c).isTaskMovedToBack());
+        Thread.sleep(760);
+        c.onBackPressed();
+        assertTrue(shadowOf(c).isTaskMovedToBack());
+    }
+
+    /** The shipped metadata has the springboard off: the container keeps it hidden; the embedded side still answers. */
+    @Test
+    public void springboardStaysOffAndTheEmbeddedSideAnswersForItsFeatures() throws Exception {
+        Container c = ContainerLaunchTest.launch().get();
+        assertEquals(1, NativeToEmbeddedRequest.showSlidingFeature("About"));
+        assertEquals("About", NativeToEmbeddedRequest.hideSlidingFeature("About"));
+        assertNull(NativeToEmbeddedRequest.hideSlidingFeature("NoSuchFeature"));
+
+        assertFalse(c.toggleSpringboard());
+        c.showSpringboard();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(c.isSpringboardDisplayed());
+    }
+
+    @Test
+    public void navigationBarHidesAndShowsAndThePageMenuGoesToAnotherFeature() throws Exception {
+        Container c = ContainerLaunchTest.launch().get();
+        c.hideNavigationBar();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(c.isNavigationBarVisible());
+        c.showNavigationBar();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.isNavigationBarVisible());
+
+        JavaScriptCallbackInterface page = ((AdfPhoneGapFragment)c.getFragmentForFeatureId("MyProjects")).getCallbackInterface();
+        assertTrue(page.hasOverflow());
+        page.openMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(1, menu.getMenu().size());
+        assertEquals("About", menu.getMenu().getItem(0).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        idleUntilShown(c, "About", null);
+    }
+}
