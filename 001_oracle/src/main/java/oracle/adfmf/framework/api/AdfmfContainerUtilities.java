@@ -10,7 +10,6 @@ import oracle.adfmf.framework.contract.adf.application.GenericInvokeRequest;
 import oracle.adfmf.framework.exception.AdfException;
 import oracle.adfmf.framework.message.adf.AdfApplicationRequest;
 import oracle.adfmf.framework.message.adf.AdfResponse;
-import oracle.adfmf.framework.message.adf.AdfResponseHandler;
 import oracle.adfmf.framework.message.adf.VoidResponseHandler;
 import oracle.adfmf.framework.model.ELEnvironment;
 import oracle.adfmf.json.JSONArray;
@@ -45,29 +44,7 @@ public class AdfmfContainerUtilities {
         FeatureContext fc = fcm == null ? null : fcm.getFeatureContext(featureId);
         if (fc == null || fc.getAdfChannel() == null)
             throw new AdfException("ERROR", "oracle.adfmf.resource.ANDErrorBundle", "ADF-MF-12028", new Object[] { featureId });
-        try {
-            JSONArray params = new JSONArray();
-            if (args != null) {
-                for (Object arg : args) {
-                    Object json = JSONBeanSerializationHelper.toJSON(arg);
-                    params.put(json == null ? JSONObject.NULL : json);
-                }
-            }
-            GenericInvokeRequest request = new GenericInvokeRequest();
-            request.setClassname(className);
-            request.setMethod(methodName);
-            request.setParameters(params);
-            AdfResponse response = FeatureContextManager.sendAndWait(fc.getAdfChannel(), request, INVOKE_TIMEOUT_MS);
-            if (response == null)
-                throw new AdfException("No answer from " + className + "." + methodName + " on " + featureId, "ERROR");
-            if (response.isError())
-                throw Utility.getException(response.getBody());
-            return JSONBeanSerializationHelper.fromJSON(Object.class, response.getBody().opt("result"));
-        } catch (AdfException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AdfException(e);
-        }
+        return call(fc, featureId, className, methodName, true, args);
     }
 
     /** The native side's handler of the embedded side's container requests. */
@@ -136,11 +113,22 @@ public class AdfmfContainerUtilities {
         FeatureContext fc = fcm == null ? null : fcm.getFeatureContext(Constants.STANDARD_STARTUP_FRAMEWORK_FEATURES[0]);
         if (fc == null || fc.getAdfChannel() == null)
             throw new AdfException("No native side for " + className + "." + methodName, "ERROR");
+        return call(fc, "the native side", className, methodName, wait, args);
+    }
+
+    /**
+     * Sends className.methodName(args) on the feature context's channel; waits for the answer and
+     * returns its result (or throws the exception it reports) when wait is set, else returns null.
+     */
+    private static Object call(FeatureContext fc, String target, String className, String methodName, boolean wait,
+                               Object... args) throws AdfException {
         try {
             JSONArray params = new JSONArray();
-            for (Object arg : args) {
-                Object json = JSONBeanSerializationHelper.toJSON(arg);
-                params.put(json == null ? JSONObject.NULL : json);
+            if (args != null) {
+                for (Object arg : args) {
+                    Object json = JSONBeanSerializationHelper.toJSON(arg);
+                    params.put(json == null ? JSONObject.NULL : json);
+                }
             }
             GenericInvokeRequest request = new GenericInvokeRequest();
             request.setClassname(className);
@@ -150,18 +138,9 @@ public class AdfmfContainerUtilities {
                 fc.getAdfChannel().send(2, request, new VoidResponseHandler(fc), false);
                 return null;
             }
-            AdfResponseHandler handler = new AdfResponseHandler();
-            long deadline = System.currentTimeMillis() + INVOKE_TIMEOUT_MS;
-            synchronized (request) {
-                fc.getAdfChannel().send(2, request, handler, true);
-                while (handler.getResponse() == null) {
-                    long left = deadline - System.currentTimeMillis();
-                    if (left <= 0)
-                        throw new AdfException("No answer from " + className + "." + methodName, "ERROR");
-                    request.wait(left);
-                }
-            }
-            AdfResponse response = handler.getResponse();
+            AdfResponse response = FeatureContextManager.sendAndWait(fc.getAdfChannel(), request, INVOKE_TIMEOUT_MS);
+            if (response == null)
+                throw new AdfException("No answer from " + className + "." + methodName + " on " + target, "ERROR");
             if (response.isError())
                 throw Utility.getException(response.getBody());
             return JSONBeanSerializationHelper.fromJSON(Object.class, response.getBody().opt("result"));
