@@ -27,8 +27,9 @@ public class EmbeddedPermissionsCallback implements PermissionsCallback
     public void onPermissionsCallback(final int requestCode, final String[] permissions,
                                       final int[] grantResults)
     {
-        // One denied entry makes the whole group count as denied.
-        boolean hasPermissions = true;
+        // One denied entry makes the whole group count as denied; an interrupted request (no
+        // results) grants nothing.
+        boolean hasPermissions = grantResults.length > 0;
         for (final int result : grantResults)
         {
             if (result != PackageManager.PERMISSION_GRANTED)
