@@ -6,6 +6,17 @@ import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
+import java.util.Properties;
+import java.util.logging.Level;
+import java.util.stream.Stream;
 
 import oracle.adfmf.Container;
 import oracle.adfmf.JavaStarter;
@@ -14,6 +25,7 @@ import oracle.adfmf.container.environment.Screen;
 import oracle.adfmf.container.metadata.cvm.CvmProperties;
 import oracle.adfmf.framework.FeatureContextManagerFactory;
 import oracle.adfmf.request.NativeToEmbeddedRequest;
+import oracle.adfmf.util.logging.Trace;
 
 /**
  * The container's environment (directories, screen, network) as the embedded side needs it.
@@ -27,11 +39,69 @@ public class EnvironmentUtil
   public static final String NETWORK_NONE = "none";
 
   /**
-   * The active directory is the assets storage directory the application data is unpacked to.
+   * The active directory is the assets storage directory the application data is unpacked to, or,
+   * while a configuration version is active, storage/active: a copy of the assets with the files
+   * staged for that version laid over it. The embedded configuration client records the versions in
+   * <dataDir>/configuration/versions.properties ("active", "version.<v>" = staging directory) and
+   * writes a version's manifest.properties (its files by path) last, once they are all staged; a
+   * version without it, or files that cannot be copied, leave the assets active.
    */
   public static String determineActiveDir(Context context)
   {
-    return JavaStarter.getAssetsStorageDir(context.getApplicationInfo().dataDir);
+    String dataDir = context.getApplicationInfo().dataDir;
+    String assetsDir = JavaStarter.getAssetsStorageDir(dataDir);
+    Path activeDir = Paths.get(JavaStarter.getStorageDirRoot(dataDir), "active");
+    try
+    {
+      deleteTree(activeDir);
+      Properties versions = readProperties(new File(dataDir, "configuration/versions.properties"));
+      String version = versions.getProperty("active");
+      String staged = version == null ? null : versions.getProperty("version." + version);
+      if (staged == null || !new File(staged, "manifest.properties").isFile())
+        return assetsDir;
+      Path assets = Paths.get(assetsDir);
+      try (Stream<Path> files = Files.walk(assets))
+      {
+        for (Path file : (Iterable<Path>)files::iterator)
+          Files.copy(file, activeDir.resolve(assets.relativize(file).toString()));
+      }
+      for (String path : readProperties(new File(staged, "manifest.properties")).stringPropertyNames())
+      {
+        Path target = activeDir.resolve(path.substring(1));
+        Files.createDirectories(target.getParent());
+        Files.copy(Paths.get(staged, path), target, StandardCopyOption.REPLACE_EXISTING);
+      }
+      return activeDir.toString();
+    }
+    catch (IOException e)
+    {
+      Trace.log(Utility.FrameworkLogger, Level.SEVERE, EnvironmentUtil.class, "determineActiveDir", e);
+      return assetsDir;
+    }
+  }
+
+  private static Properties readProperties(File file) throws IOException
+  {
+    Properties properties = new Properties();
+    if (file.isFile())
+    {
+      try (InputStream in = new FileInputStream(file))
+      {
+        properties.load(in);
+      }
+    }
+    return properties;
+  }
+
+  private static void deleteTree(Path root) throws IOException
+  {
+    if (!Files.exists(root))
+      return;
+    try (Stream<Path> files = Files.walk(root))
+    {
+      for (Path file : (Iterable<Path>)files.sorted(Comparator.reverseOrder())::iterator)
+        Files.delete(file);
+    }
   }
 
   /**
