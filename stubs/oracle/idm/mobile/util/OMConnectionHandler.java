@@ -3,7 +3,6 @@ package oracle.idm.mobile.util;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -91,18 +90,15 @@ public class OMConnectionHandler {
             }
         }
         InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] body = new byte[0];
         if (in != null) {
             try {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, n);
-                }
+                body = in.readAllBytes();
             } finally {
                 in.close();
             }
         }
-        response.setEntity(new ByteArrayEntity(body.toByteArray()));
+        response.setEntity(new ByteArrayEntity(body));
         connection.disconnect();
         return response;
     }

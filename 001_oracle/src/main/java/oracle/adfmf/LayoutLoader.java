@@ -58,7 +58,7 @@ public class LayoutLoader
           continue;
         String name = fi.getName() != null ? fi.getName() : fi.getId();
         tabHost.addTab(tabHost.newTabSpec(fi.getId()).setIndicator(name),
-                       classForName(bundle.getString(FeatureUtil.FRAGMENT_CLASS)), bundle);
+                       bundle.getString(FeatureUtil.FRAGMENT_CLASS), bundle);
       }
     }
 
@@ -91,17 +91,5 @@ public class LayoutLoader
         }
       }
     });
-  }
-
-  private static Class<?> classForName(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new IllegalStateException(e);
-    }
   }
 }

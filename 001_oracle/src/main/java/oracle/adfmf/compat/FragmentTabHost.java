@@ -28,14 +28,14 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
   static final class TabInfo
   {
     final String tag;
-    final Class<?> clss;
+    final String fragmentClass;
     final Bundle args;
     Fragment fragment;
 
-    TabInfo(String tag, Class<?> clss, Bundle args)
+    TabInfo(String tag, String fragmentClass, Bundle args)
     {
       this.tag = tag;
-      this.clss = clss;
+      this.fragmentClass = fragmentClass;
       this.args = args;
     }
   }
@@ -86,10 +86,10 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     m_onTabChangeListener = l;
   }
 
-  public void addTab(TabHost.TabSpec tabSpec, Class<?> clss, Bundle args)
+  public void addTab(TabHost.TabSpec tabSpec, String fragmentClass, Bundle args)
   {
     tabSpec.setContent(new EmptyTabFactory(m_context));
-    TabInfo info = new TabInfo(tabSpec.getTag(), clss, args);
+    TabInfo info = new TabInfo(tabSpec.getTag(), fragmentClass, args);
     info.fragment = m_fragmentManager.findFragmentByTag(info.tag);
     m_tabs.add(info);
     addTab(tabSpec);
@@ -130,7 +130,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         ft.detach(m_lastTab.fragment);
       if (newTab.fragment == null)
       {
-        newTab.fragment = Fragment.instantiate(m_context, newTab.clss.getName(), newTab.args);
+        newTab.fragment = Fragment.instantiate(m_context, newTab.fragmentClass, newTab.args);
         ft.add(m_containerId, newTab.fragment, newTab.tag);
       }
       else

@@ -9,6 +9,6 @@ public class TestUtilManager
 {
   public static TestUtil initializeTestUtil(Container container)
   {
-    return new TestUtil(container);
+    return new TestUtil();
   }
 }

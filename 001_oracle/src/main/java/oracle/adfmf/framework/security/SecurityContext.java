@@ -22,7 +22,6 @@ import oracle.idm.mobile.callback.OMMobileSecurityServiceCallback;
 public abstract class SecurityContext implements OMMobileSecurityServiceCallback {
     private final String fid;
     private final String credentialStoreKey;
-    private final Map<String, Object> persistedConfig;
     private OMMobileSecurityService omMobileSecurityService;
     private final OMAuthenticationRequest authenticationRequest = new OMAuthenticationRequest();
     private volatile boolean idmSetupComplete;
@@ -34,7 +33,6 @@ public abstract class SecurityContext implements OMMobileSecurityServiceCallback
     public SecurityContext(String fid, String credentialStoreKey, Map<String, Object> persistedConfig) {
         this.fid = fid;
         this.credentialStoreKey = credentialStoreKey;
-        this.persistedConfig = persistedConfig;
     }
 
     public abstract void login(Map<String, String> properties);
