@@ -119,13 +119,13 @@ public final class ELEnvironment
     return activeDir;
   }
 
-  /** The embedded side's current feature, or null before there is one. */
   /** The application's data directory, or null when the embedded VM was given none. */
   public File getDataDirectory()
   {
     return dataDir;
   }
 
+  /** The embedded side's current feature, or null before there is one. */
   public String getCurrentFeatureId()
   {
     EmbeddedFeatureContextManager fcm = EmbeddedFeatureContextManager.getInstance();

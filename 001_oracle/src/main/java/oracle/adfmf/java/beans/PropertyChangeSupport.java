@@ -36,7 +36,7 @@ public class PropertyChangeSupport
     {
       return;
     }
-    PropertyChangeEvent event = new PropertyChangeEvent(source, propertyName, oldValue, newValue);
+    PropertyChangeEvent event = new PropertyChangeEvent(source, propertyName);
     for (PropertyChangeListener listener : listeners)
     {
       listener.propertyChange(event);

@@ -8,17 +8,8 @@ import java.util.List;
  * A logout is in progress from the moment it is requested until the native side reports it complete.
  */
 public class AuthenticationPlatform {
-    private final String _credentialStoreKey;
     private volatile boolean _logoutInProgress;
     private volatile List<String> _sessionCookies = Collections.emptyList();
-
-    public AuthenticationPlatform(String credentialStoreKey) {
-        _credentialStoreKey = credentialStoreKey;
-    }
-
-    public String getCredentialStoreKey() {
-        return _credentialStoreKey;
-    }
 
     public boolean isLogoutInProgress() {
         return _logoutInProgress;

@@ -20,7 +20,7 @@ public class AuthenticationPlatformUtility {
     public static synchronized AuthenticationPlatform lookupByCredentialStoreKey(String credentialStoreKey) {
         AuthenticationPlatform platform = _platforms.get(credentialStoreKey);
         if (platform == null) {
-            platform = new AuthenticationPlatform(credentialStoreKey);
+            platform = new AuthenticationPlatform();
             _platforms.put(credentialStoreKey, platform);
         }
         return platform;

@@ -6,28 +6,13 @@ package oracle.maf.api.platform.android;
  */
 public enum PermissionGroup
 {
-  Calendar("Calendar"),
-  Camera("Camera"),
-  Contacts("Contacts"),
-  Location("Location"),
-  Microphone("Microphone"),
-  Phone("Phone"),
-  Sensors("Sensors"),
-  SMS("SMS"),
-  Storage("Storage");
-
-  private final String m_value;
-
-  private PermissionGroup(String value)
-  {
-    m_value = value;
-  }
+  Calendar, Camera, Contacts, Location, Microphone, Phone, Sensors, SMS, Storage;
 
   /**
    * @return the name under which the group is passed to the embedded side.
    */
   public String getValue()
   {
-    return m_value;
+    return name();
   }
 }
