@@ -19,10 +19,6 @@ public class Artifact {
         return _name;
     }
 
-    public String getType() {
-        return _type;
-    }
-
     public String getVersion() {
         return _version;
     }

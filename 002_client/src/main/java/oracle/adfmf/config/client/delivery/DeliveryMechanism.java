@@ -31,10 +31,6 @@ public class DeliveryMechanism {
         _name = name;
     }
 
-    public String getName() {
-        return _name;
-    }
-
     public synchronized Object get(String key) {
         return _configuration.get(key);
     }

@@ -26,10 +26,6 @@ public class AppManifestConfigurationHandler extends ConfigurationHandler {
 
     private boolean _restartRequired = false;
 
-    public AppManifestConfigurationHandler() {
-        super();
-    }
-
     public String getManifestName() {
         return MANIFEST;
     }

@@ -31,10 +31,6 @@ public class DtRtCatalogsConfigurationHandler extends ConfigurationHandler {
         }
     };
 
-    public DtRtCatalogsConfigurationHandler() {
-        super();
-    }
-
     public String[] getCatalogVersions() throws AdfException {
         try {
             List<String> versions = list(CATALOGS);

@@ -10,10 +10,6 @@ import oracle.adfmf.framework.exception.AdfException;
  */
 public class DtRtSandboxesConfigurationHandler extends ConfigurationHandler {
 
-    public DtRtSandboxesConfigurationHandler() {
-        super();
-    }
-
     public String[] getSandboxes() throws AdfException {
         try {
             List<String> sandboxes = list("sandboxes");

@@ -37,19 +37,11 @@ public class PreferenceStore {
         try {
             Connection c = conn != null ? conn : DBConnectionFactory.getConnection();
             synchronized (c) {
-                String key = key(user, group, name);
-                try (PreparedStatement update =
-                     c.prepareStatement("UPDATE APP_PREFERENCES SET PREFERENCE_VALUE=? WHERE PREFERENCE_NAME=?")) {
-                    update.setString(1, value);
-                    update.setString(2, key);
-                    if (update.executeUpdate() == 0) {
-                        try (PreparedStatement insert =
-                             c.prepareStatement("INSERT INTO APP_PREFERENCES(PREFERENCE_NAME, PREFERENCE_VALUE) VALUES(?, ?)")) {
-                            insert.setString(1, key);
-                            insert.setString(2, value);
-                            insert.executeUpdate();
-                        }
-                    }
+                try (PreparedStatement stmt =
+                     c.prepareStatement("INSERT OR REPLACE INTO APP_PREFERENCES(PREFERENCE_NAME, PREFERENCE_VALUE) VALUES(?, ?)")) {
+                    stmt.setString(1, key(user, group, name));
+                    stmt.setString(2, value);
+                    stmt.executeUpdate();
                 }
                 c.commit();
             }

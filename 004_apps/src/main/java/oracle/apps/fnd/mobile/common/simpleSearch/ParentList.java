@@ -43,10 +43,6 @@ public abstract class ParentList
   private volatile List list = new ArrayList();
   private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
-  public ParentList()
-  {
-  }
-
   public void setScanSupport(boolean scanSupport)
   {
     this.scanSupport = scanSupport;
