@@ -2,7 +2,6 @@ package oracle.apps.pa.mobile.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import erp.ErpServer;
@@ -10,8 +9,11 @@ import erp.ErpServer;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +28,8 @@ import oracle.apps.fnd.mobile.common.util.EBSRestUtility;
 import oracle.apps.pa.mobile.common.contextualTab.ContextualTab;
 import oracle.apps.pa.mobile.common.contextualTab.ContextualTabBar;
 import oracle.apps.pa.mobile.managedBeans.ProjectsBean;
+import oracle.maf.api.authentication.AuthenticationPlatform;
+import oracle.maf.impl.authentication.AuthenticationPlatformUtility;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,13 +47,23 @@ public class ProjectDataPathTest
     server = new ErpServer(0);
     System.setProperty("EBSRestConn.url", server.getURL());
     EBSRestUtility.setMafConnection("EBSRestConn");
-    EBSRestUtility.login("pm_user", "welcome1");
+    // The session of the container's sign-in to the connection.
+    HttpURLConnection login = (HttpURLConnection) new URL(server.getURL() + EBSRestUtility.LOGIN_URI).openConnection();
+    login.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("pm_user:welcome1".getBytes()));
+    assertEquals(200, login.getResponseCode());
+    session().setSessionCookies(Arrays.asList(login.getHeaderField("Set-Cookie").split(";")[0]));
   }
 
   @AfterClass
   public static void stopServer()
   {
+    session().setSessionCookies(null);
     server.stop();
+  }
+
+  static AuthenticationPlatform session()
+  {
+    return AuthenticationPlatformUtility.lookupByCredentialStoreKey("EBSRestConn");
   }
 
   @Before
@@ -212,20 +226,6 @@ public class ProjectDataPathTest
     assertEquals("true", get("#{viewScope.displayHeader}"));
     // With the header shown, no script is asked for, which would need the native side.
     bean().isFirstVisible(new ActionEvent());
-  }
-
-  @Test
-  public void loginRefusesAWrongPassword()
-  {
-    try
-    {
-      EBSRestUtility.login("pm_user", "wrong");
-      fail();
-    }
-    catch (IOException expected)
-    {
-      assertTrue(expected.getMessage().contains("401"));
-    }
   }
 
   @Test

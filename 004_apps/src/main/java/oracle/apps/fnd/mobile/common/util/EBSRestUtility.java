@@ -6,14 +6,13 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import oracle.maf.impl.authentication.AuthenticationPlatformUtility;
 
 /**
  * Calls the ERP server's REST functions over a named connection. The connection's base URL is
- * the setting (system property) "&lt;connection name&gt;.url"; the session comes from login, else
- * from the container's sign-in to the connection.
+ * the setting (system property) "&lt;connection name&gt;.url"; the session is the container's
+ * sign-in to the connection.
  */
 public class EBSRestUtility
 {
@@ -21,7 +20,6 @@ public class EBSRestUtility
   public static final String LOGIN_URI = "/OA_HTML/login";
 
   private static volatile String mafConnection;
-  private static volatile String sessionCookie;
 
   public static void setMafConnection(String connectionName)
   {
@@ -37,30 +35,6 @@ public class EBSRestUtility
   }
 
   /**
-   * Signs in to the server of the current connection with HTTP Basic credentials and keeps the
-   * session for the following requests.
-   */
-  public static void login(String user, String password) throws IOException
-  {
-    HttpURLConnection conn = (HttpURLConnection) new URL(getConnectionURL() + LOGIN_URI).openConnection();
-    String credentials = user + ":" + password;
-    conn.setRequestProperty("Authorization",
-                            "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)));
-    try
-    {
-      int status = conn.getResponseCode();
-      if (status != HttpURLConnection.HTTP_OK)
-        throw new IOException("Login failed: HTTP " + status);
-      String cookie = conn.getHeaderField("Set-Cookie");
-      sessionCookie = cookie == null ? null : cookie.split(";", 2)[0];
-    }
-    finally
-    {
-      conn.disconnect();
-    }
-  }
-
-  /**
    * Posts the JSON payload to the REST function at urlRequest (e.g.
    * "/OA_HTML/RF.jsp?function_id=...") and returns the JSON text of the answer.
    */
@@ -71,8 +45,7 @@ public class EBSRestUtility
     conn.setDoOutput(true);
     conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
     conn.setRequestProperty("Accept", "application/json");
-    String cookie = sessionCookie != null ? sessionCookie :
-      String.join("; ", AuthenticationPlatformUtility.lookupByCredentialStoreKey(mafConnection).getSessionCookies());
+    String cookie = String.join("; ", AuthenticationPlatformUtility.lookupByCredentialStoreKey(mafConnection).getSessionCookies());
     if (!cookie.isEmpty())
       conn.setRequestProperty("Cookie", cookie);
     try
