@@ -40,28 +40,6 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
     }
   }
 
-  /**
-   * Tab content is the fragment, so the TabHost itself gets an empty view per tab.
-   */
-  static class EmptyTabFactory implements TabHost.TabContentFactory
-  {
-    private final Context m_context;
-
-    EmptyTabFactory(Context context)
-    {
-      m_context = context;
-    }
-
-    @Override
-    public View createTabContent(String tag)
-    {
-      View v = new View(m_context);
-      v.setMinimumWidth(0);
-      v.setMinimumHeight(0);
-      return v;
-    }
-  }
-
   public FragmentTabHost(Context context)
   {
     super(context, null);
@@ -88,7 +66,8 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 
   public void addTab(TabHost.TabSpec tabSpec, String fragmentClass, Bundle args)
   {
-    tabSpec.setContent(new EmptyTabFactory(m_context));
+    // the tab's content is its fragment, so the TabHost itself gets an empty view per tab
+    tabSpec.setContent(tag -> new View(m_context));
     TabInfo info = new TabInfo(tabSpec.getTag(), fragmentClass, args);
     info.fragment = m_fragmentManager.findFragmentByTag(info.tag);
     m_tabs.add(info);

@@ -13,7 +13,7 @@ import oracle.adfmf.Preferences;
 public class AdfMFEditTextPreference extends android.preference.EditTextPreference
   implements AdfMFPreference
 {
-  private boolean m_visible = Preferences.VISIBLE_DEFAULT;
+  private final boolean m_visible;
 
   public AdfMFEditTextPreference(Context context, AttributeSet attrs)
   {
