@@ -26,17 +26,19 @@ public class BindingContainer extends AbstractMap<String, Object>
   @Override
   public Object get(Object key)
   {
-    Object binding = bindings.get(key);
-    JSONObject def = binding == null && key != null ? env.getBindingDefinition(key.toString()) : null;
-    if (def != null)
+    return key == null ? null : bindings.computeIfAbsent(key.toString(), this::create);
+  }
+
+  private Object create(String name)
+  {
+    JSONObject def = env.getBindingDefinition(name);
+    if (def == null)
     {
-      String dc = def.getString("dataControl");
-      binding = def.has("iterator") ? new IteratorBinding(env, dc, def.getString("iterator"))
-                                    : new MethodActionBinding(env, dc, def.getString("method"), def.optJSONArray("params"));
-      Object old = ((ConcurrentHashMap<String, Object>) bindings).putIfAbsent(key.toString(), binding);
-      binding = old == null ? binding : old;
+      return null;
     }
-    return binding;
+    String dc = def.getString("dataControl");
+    return def.has("iterator") ? new IteratorBinding(env, dc, def.getString("iterator"))
+                               : new MethodActionBinding(env, dc, def.getString("method"), def.optJSONArray("params"));
   }
 
   @Override

@@ -338,15 +338,7 @@ public final class ELEnvironment
   private ScopeMap scope(Map<String, ScopeMap> scopes, String kind)
   {
     String fid = getCurrentFeatureId();
-    fid = fid == null ? "" : fid;
-    ScopeMap map = scopes.get(fid);
-    if (map == null)
-    {
-      map = new ScopeMap(this, kind);
-      ScopeMap old = ((ConcurrentHashMap<String, ScopeMap>) scopes).putIfAbsent(fid, map);
-      map = old == null ? map : old;
-    }
-    return map;
+    return scopes.computeIfAbsent(fid == null ? "" : fid, id -> new ScopeMap(this, kind));
   }
 
   /**
