@@ -3,15 +3,11 @@ package oracle.adfmf.npr;
 
 public class NativePipeReader
 {
-  private volatile boolean m_reading;
-
   public void start()
   {
-    m_reading = true;
   }
 
   public void stopReading()
   {
-    m_reading = false;
   }
 }

@@ -7,18 +7,14 @@ public class JavaArgs {
     /** The signature of a static main(String[]). */
     public static final String MAIN_SIGNATURE = "([Ljava/lang/String;)V";
 
-    private final String appDataDir;
-    private final Properties properties;
     private String javaHome;
     private String[] jvmArgs;
     private String mainClass;
     private String mainMethod;
-    private String signature = MAIN_SIGNATURE;
     private String[] appArgs;
 
+    /** The launcher needs neither the data directory nor the properties; the in-process VM has its own. */
     public JavaArgs(String appDataDir, Properties properties) {
-        this.appDataDir = appDataDir;
-        this.properties = properties;
     }
 
     public String getJavaHome() {
@@ -54,7 +50,7 @@ public class JavaArgs {
     }
 
     public String getSignature() {
-        return signature;
+        return MAIN_SIGNATURE;
     }
 
     public String[] getAppArgs() {

@@ -51,24 +51,13 @@ public class JavaLauncher {
                                JavaLauncherCallback callback) {
         if (getProperty("java.home") == null)
             return fail(callback, "no Java VM", JL_NO_VM);
-        if (signature == null)
-            signature = JavaArgs.MAIN_SIGNATURE;
+        if (signature != null && !JavaArgs.MAIN_SIGNATURE.equals(signature))
+            return fail(callback, "unsupported signature " + signature, JL_METHOD_NOT_FOUND);
         try {
-            Class<?> c = Class.forName(className);
-            Method m;
-            Object[] callArgs;
-            if (JavaArgs.MAIN_SIGNATURE.equals(signature)) {
-                m = c.getMethod(methodName, String[].class);
-                callArgs = new Object[] { args };
-            } else if ("()V".equals(signature)) {
-                m = c.getMethod(methodName);
-                callArgs = new Object[0];
-            } else {
-                return fail(callback, "unsupported signature " + signature, JL_METHOD_NOT_FOUND);
-            }
+            Method m = Class.forName(className).getMethod(methodName, String[].class);
             if (!Modifier.isStatic(m.getModifiers()))
                 return fail(callback, methodName + " is not static", JL_METHOD_NOT_FOUND);
-            m.invoke(null, callArgs);
+            m.invoke(null, (Object)args);
             return JL_OK;
         } catch (ClassNotFoundException e) {
             return fail(callback, "class not found: " + className, JL_CLASS_NOT_FOUND);

@@ -8,8 +8,8 @@ import java.util.TreeMap;
 
 /**
  * Channel 0 is the control channel. The native side calls init() and getChannel(id); the
- * embedded side opens and closes channels with openChannel(id) and closeChannel(id), and the
- * native control handler hears of each data channel (also of those opened before init()).
+ * embedded side opens channels with openChannel(id), and the native control handler hears of
+ * each data channel (also of those opened before init()).
  */
 public class VMChannelManager {
     private final String javaHome;
@@ -65,8 +65,8 @@ public class VMChannelManager {
         return p[1];
     }
 
-    /** Embedded side: closes both ends of a channel. */
-    public void closeChannel(int id) {
+    /** Closes both ends of a channel. */
+    private void closeChannel(int id) {
         VMChannel[] p;
         VMControlHandler h;
         synchronized (this) {

@@ -16,7 +16,6 @@ class EmbeddedAdfChannel extends AdfChannel {
                        VMChannel end) {
         super(javaHome, index, sysHandler, appHandler);
         this.end = end;
-        setVMChannel(end);
         end.startListening(this);
     }
 

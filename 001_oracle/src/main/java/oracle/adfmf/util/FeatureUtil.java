@@ -18,8 +18,6 @@ import org.apache.cordova.CordovaWebView;
  */
 public class FeatureUtil
 {
-  /** Fragment argument: the feature's display name. */
-  public static final String FEATURE_NAME = "featureName";
   /** Fragment argument: the URL of the feature's content. */
   public static final String CONTENT_URL = "contentUrl";
   /** Fragment argument: the class of the fragment that shows the feature. */
@@ -44,7 +42,7 @@ public class FeatureUtil
   }
 
   /**
-   * Builds the arguments of the fragment that shows a feature: its id, name, content URL and the
+   * Builds the arguments of the fragment that shows a feature: its id, content URL and the
    * fragment class (remote content in a RemoteURLFragment, local content in an AdfPhoneGapFragment).
    * Local content is a path relative to the container's active directory.
    * @return the arguments, or null when there is no such feature or it has no content.
@@ -58,7 +56,6 @@ public class FeatureUtil
     boolean isRemote = content.startsWith("http://") || content.startsWith("https://");
     Bundle bundle = new Bundle();
     bundle.putString(IntentHelper.FEATURE_ID, fi.getId());
-    bundle.putString(FEATURE_NAME, fi.getName());
     bundle.putString(CONTENT_URL, isRemote || content.startsWith("file:") ? content :
                                   "file://" + container.getActiveDir() + "/" + content);
     bundle.putString(FRAGMENT_CLASS, (isRemote ? RemoteURLFragment.class : AdfPhoneGapFragment.class).getName());
