@@ -1,7 +1,6 @@
 package oracle.adfmf.framework.security;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import oracle.adfmf.json.JSONObject;
@@ -21,16 +20,8 @@ public class CredentialStoreUtil {
 
     /** A new mutable map each call; empty when nothing is stored for the key. */
     public static Map<String, Object> getPersistedAuthConfigMap(String key) {
-        Map<String, Object> config = new HashMap<String, Object>();
         String json = store().getString(PREFIX + key);
-        if (json != null) {
-            JSONObject object = new JSONObject(json);
-            for (Iterator<String> names = object.keys(); names.hasNext(); ) {
-                String name = names.next();
-                config.put(name, object.get(name));
-            }
-        }
-        return config;
+        return json == null ? new HashMap<String, Object>() : new JSONObject(json).toMap();
     }
 
     public static Map<String, Object> persistConfigurationFromMap(Map<String, String> configProp, String key) {
