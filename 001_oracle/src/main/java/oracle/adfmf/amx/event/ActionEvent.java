@@ -5,7 +5,4 @@ package oracle.adfmf.amx.event;
  */
 public class ActionEvent
 {
-  public ActionEvent()
-  {
-  }
 }

@@ -5,7 +5,4 @@ package oracle.adfmf.amx.event;
  */
 public class RangeChangeEvent
 {
-  public RangeChangeEvent()
-  {
-  }
 }
