@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -177,7 +176,7 @@ public final class ELEnvironment
     dataChangeSink = sink;
   }
 
-  public List<String> flushDataChanges()
+  public void flushDataChanges()
   {
     List<String> changes;
     synchronized (pendingChanges)
@@ -190,7 +189,6 @@ public final class ELEnvironment
     {
       sink.accept(changes);
     }
-    return changes;
   }
 
   public Object invokeDataControlMethod(String dcName, String methodName, List names, List values, List types)
@@ -198,7 +196,6 @@ public final class ELEnvironment
   {
     Object dc = getDataControl(dcName);
     Object[] args = values == null ? new Object[0] : values.toArray();
-    Method method = null;
     try
     {
       Class[] paramTypes = new Class[types == null ? 0 : types.size()];
@@ -207,8 +204,7 @@ public final class ELEnvironment
         Object type = types.get(i);
         paramTypes[i] = type instanceof Class ? (Class) type : Class.forName(String.valueOf(type));
       }
-      method = dc.getClass().getMethod(methodName, paramTypes);
-      return method.invoke(dc, args);
+      return dc.getClass().getMethod(methodName, paramTypes).invoke(dc, args);
     }
     catch (InvocationTargetException e)
     {
