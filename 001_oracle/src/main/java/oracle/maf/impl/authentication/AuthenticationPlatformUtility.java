@@ -18,11 +18,6 @@ public class AuthenticationPlatformUtility {
      * @return the platform of the credential store, created on first use
      */
     public static synchronized AuthenticationPlatform lookupByCredentialStoreKey(String credentialStoreKey) {
-        AuthenticationPlatform platform = _platforms.get(credentialStoreKey);
-        if (platform == null) {
-            platform = new AuthenticationPlatform();
-            _platforms.put(credentialStoreKey, platform);
-        }
-        return platform;
+        return _platforms.computeIfAbsent(credentialStoreKey, key -> new AuthenticationPlatform());
     }
 }

@@ -54,12 +54,7 @@ public class HandlerFactory {
     }
 
     public synchronized DeliveryMechanism getDeliveryMechanism(String name) {
-        DeliveryMechanism mechanism = _deliveryMechanisms.get(name);
-        if (mechanism == null) {
-            mechanism = new DeliveryMechanism(name);
-            _deliveryMechanisms.put(name, mechanism);
-        }
-        return mechanism;
+        return _deliveryMechanisms.computeIfAbsent(name, DeliveryMechanism::new);
     }
 
     /**
