@@ -7,8 +7,4 @@ public class OMAuthenticationRequest {
     public void setIdentityDomain(String identityDomain) {
         this.identityDomain = identityDomain;
     }
-
-    public String getIdentityDomain() {
-        return identityDomain;
-    }
 }
