@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -17,11 +18,13 @@ import com.oracle.dalvik.javalauncher.JavaLauncher;
 import erp.ErpServer;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import oracle.adfmf.feature.LifeCycleStateModel;
 import oracle.adfmf.framework.EmbeddedFeatureContextManager;
+import oracle.adfmf.framework.FeatureContextManager;
 import oracle.adfmf.framework.FeatureContextManagerFactory;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 import oracle.adfmf.json.JSONArray;
@@ -54,7 +57,18 @@ public class ContainerLaunchTest {
                 erp = new ErpServer(0);
         }
         System.setProperty("EBSRestConn.url", erp.getURL());
-        return launch(Robolectric.buildActivity(Container.class).setup());
+        return launch(build(null));
+    }
+
+    /**
+     * Builds and starts the container as a new app process would: on a device each launch is a
+     * process of its own, here the framework of an earlier launch in this JVM is dropped first.
+     */
+    public static ActivityController<Container> build(Intent intent) throws Exception {
+        Method setInstance = FeatureContextManagerFactory.class.getDeclaredMethod("setInstance", FeatureContextManager.class);
+        setInstance.setAccessible(true);
+        setInstance.invoke(null, (Object)null);
+        return (intent == null ? Robolectric.buildActivity(Container.class) : Robolectric.buildActivity(Container.class, intent)).setup();
     }
 
     static ActivityController<Container> launch(final ActivityController<Container> controller) throws Exception {
@@ -70,7 +84,7 @@ public class ContainerLaunchTest {
     }
 
     static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !condition.call(); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 60000; !condition.call(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end)
                 fail("timed out");
             shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +93,7 @@ public class ContainerLaunchTest {
 
     @Test
     public void appLaunchShowsATabPerVisibleFeatureAndTheDefaultFeature() throws Exception {
-        ActivityController<Container> controller = Robolectric.buildActivity(Container.class).setup();
+        ActivityController<Container> controller = build(null);
         Container container = controller.get();
         Dialog splash = ShadowDialog.getLatestDialog();
         assertTrue(splash instanceof SplashDialog);

@@ -112,7 +112,7 @@ public class ContainerServicesTest {
 
         Intent start = new Intent(Intent.ACTION_MAIN).putExtra("maf.properties.java.debug.port", 4000);
         controller.pause().stop().destroy();
-        controller = ContainerLaunchTest.launch(Robolectric.buildActivity(Container.class, start).setup());
+        controller = ContainerLaunchTest.launch(ContainerLaunchTest.build(start));
         assertEquals(4000, CvmProperties.getActiveConfig(controller.get().getActiveDir()).getJavaDebugPort());
         CommandLine.setProperty("maf.properties.java.debug.port", null);
     }

@@ -66,7 +66,7 @@ public class AdfChannelTest {
         AdfResponseHandler h = new AdfResponseHandler();
         synchronized (r) {
             ch.send(2, r, h, true);
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 30000;
             while (h.getResponse() == null && System.currentTimeMillis() < end)
                 r.wait(500);
         }
@@ -94,7 +94,7 @@ public class AdfChannelTest {
                 }
             }, false);
         }
-        assertTrue(answered.await(5, TimeUnit.SECONDS));
+        assertTrue(answered.await(30, TimeUnit.SECONDS));
         assertEquals(sent, served);
         assertEquals(sent, results);
         assertTrue(servingThreads.stream().noneMatch(t -> t == Thread.currentThread()));

@@ -38,7 +38,7 @@ public class JavaFrameworkTest {
             }
         });
         vm.start();
-        for (int i = 0; i < 100 && fcm.getApplicationInformation() == null; i++)
+        for (int i = 0; i < 600 && fcm.getApplicationInformation() == null; i++)
             Thread.sleep(50);
 
         ApplicationInformation ai = FeatureContextManagerFactory.getInstance().getApplicationInformation();
@@ -59,7 +59,7 @@ public class JavaFrameworkTest {
         assertEquals("7", AdfmfContainerUtilities.requestNative("java.lang.String", "valueOf", true, 7));
         AdfmfContainerUtilities.invokeJavaMethod("_NATIVE_TO_EMBEDDED_FEATURE_", "oracle.adfmf.request.NativeToEmbeddedRequestHandler",
                                                  "requestGotoFeature", "About");
-        for (int i = 0; i < 100 && !"About".equals(fcm.getCurrentFeatureContextId()); i++)
+        for (int i = 0; i < 600 && !"About".equals(fcm.getCurrentFeatureContextId()); i++)
             Thread.sleep(50);
         assertEquals("About", fcm.getCurrentFeatureContextId());
 

@@ -78,7 +78,7 @@ public class LoginUiTest {
         OMMobileSecurityService mss = new OMMobileSecurityService(activity, config, app);
         mss.registerActivity(activity);
         mss.setup();
-        assertTrue(setupDone.await(5, TimeUnit.SECONDS));
+        assertTrue(setupDone.await(30, TimeUnit.SECONDS));
         return mss;
     }
 

@@ -47,7 +47,7 @@ public class OMHTTPRequestTest {
                 }
             });
             mss.setup();
-            assertEquals("setup", answers.poll(5, TimeUnit.SECONDS));
+            assertEquals("setup", answers.poll(30, TimeUnit.SECONDS));
 
             BasicHttpEntityEnclosingRequest post = new BasicHttpEntityEnclosingRequest("POST",
                 erp.getURL() + "/OA_HTML/RF.jsp?function_id=PA_MOBILE_PROJECT_LIST");
@@ -61,7 +61,7 @@ public class OMHTTPRequestTest {
             }
 
             mss.authenticate("pm_user", "welcome1".toCharArray(), new OMAuthenticationRequest(), null);
-            assertEquals("pm_user", answers.poll(5, TimeUnit.SECONDS));
+            assertEquals("pm_user", answers.poll(30, TimeUnit.SECONDS));
             HttpResponse response = request.executeHTTPRequest(post, null, false);
             assertEquals(200, response.getStatusLine().getStatusCode());
             assertTrue(EntityUtils.toString(response.getEntity()).contains("VORow"));

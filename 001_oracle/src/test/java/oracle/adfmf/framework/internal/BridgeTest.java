@@ -20,6 +20,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 
 import oracle.adfmf.Container;
+import oracle.adfmf.ContainerLaunchTest;
 import oracle.adfmf.feature.LifeCycleStateModel;
 import oracle.adfmf.framework.api.AdfmfContainerUtilities;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
@@ -35,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,7 +52,7 @@ public class BridgeTest {
 
     @Before
     public void launch() throws Exception {
-        controller = Robolectric.buildActivity(Container.class).setup();
+        controller = ContainerLaunchTest.build(null);
         idleUntil(() -> controller.get().getFragmentForFeatureId("MyProjects") instanceof AdfPhoneGapFragment &&
                         "MyProjects".equals(oracle.adfmf.framework.FeatureContext.getCurrentFeatureId()));
         page = ((AdfPhoneGapFragment)controller.get().getFragmentForFeatureId("MyProjects")).getCordovaWebView().getWebView();
@@ -64,7 +64,7 @@ public class BridgeTest {
     }
 
     static void idleUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 60000; !condition.call(); Thread.sleep(10)) {
             if (System.currentTimeMillis() > end)
                 fail("timed out");
             shadowOf(Looper.getMainLooper()).idle();

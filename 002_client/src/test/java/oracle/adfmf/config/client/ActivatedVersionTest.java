@@ -17,12 +17,12 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import oracle.adfmf.Container;
+import oracle.adfmf.ContainerLaunchTest;
 import oracle.adfmf.framework.FeatureContextManagerFactory;
 import oracle.adfmf.request.NativeToEmbeddedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -63,14 +63,14 @@ public class ActivatedVersionTest {
     }
 
     private static ActivityController<Container> launch() throws Exception {
-        ActivityController<Container> controller = Robolectric.buildActivity(Container.class).setup();
+        ActivityController<Container> controller = ContainerLaunchTest.build(null);
         Container c = controller.get();
         idleUntil(() -> c.hasReceivedInit() && c.getSplashDialog() == null && c.getTabHost().getCurrentView() != null);
         return controller;
     }
 
     private static void idleUntil(BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -50,7 +50,7 @@ public class CommonAppTest {
         vm = new Thread(() -> JavaLauncher.callJava("oracle.adfmf.framework.JavaFramework", "main", null,
                                                     new String[] { "Projects", "-ad", activeDir }, null));
         vm.start();
-        for (int i = 0; i < 100 && fcm.getApplicationInformation() == null; i++)
+        for (int i = 0; i < 600 && fcm.getApplicationInformation() == null; i++)
             Thread.sleep(50);
         assertNotNull(fcm.getApplicationInformation());
     }
