@@ -18,6 +18,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
+import java.util.regex.Pattern;
 
 import oracle.adfmf.Container;
 import oracle.adfmf.ContainerLaunchTest;
@@ -49,6 +50,7 @@ public class BridgeTest {
     private ActivityController<Container> controller;
     private WebView page;
     private String secret;
+    private String replies = "";
 
     @Before
     public void launch() throws Exception {
@@ -87,9 +89,20 @@ public class BridgeTest {
         CordovaBridge bridge = ((MafSystemWebViewEngine)fragment.getCordovaWebView().getEngine()).getBridge();
         if (secret == null)
             secret = bridge.promptOnJsPrompt("file://", "", "gap_init:1");
-        bridge.promptOnJsPrompt("file://", "[{\"classname\":\"" + className + "\",\"featureId\":\"MyProjects\",\"method\":\"" + method +
+        replies += bridge.promptOnJsPrompt("file://", "[{\"classname\":\"" + className + "\",\"featureId\":\"MyProjects\",\"method\":\"" + method +
                                 "\",\"params\":" + params + ",\"success\":[\"done\"],\"fail\":[\"failed\"]}]",
                                 "gap:[" + secret + ",\"AdfmfJava\",\"invokeMethod\",\"" + callbackId + "\"]");
+    }
+
+    /**
+     * Whether the page got the plug-in's answer to callbackId (with text in it): later through the
+     * bridge's loadUrl, or at once in the reply to its exec call when the plug-in answered before
+     * exec returned (Cordova's exec chaining).
+     */
+    private boolean answered(String callbackId, boolean ok, String text) {
+        String url = lastUrl();
+        return url.contains("callbackFromNative('" + callbackId + "'," + ok + ",") && url.contains(text) ||
+               replies.matches("(?s).*" + (ok ? "S" : "F") + "0\\d+ " + callbackId + " .?" + Pattern.quote(text) + ".*");
     }
 
     private String lastUrl() {
@@ -99,12 +112,11 @@ public class BridgeTest {
     @Test
     public void pageCallsJavaThroughThePlugIn() throws Exception {
         exec("c1", "java.lang.String", "format", "[\"%s-%d-%s\",\"a\",2,true]");
-        idleUntil(() -> lastUrl().contains("callbackFromNative('c1',true,1,[\"a-2-true\"]"));
+        idleUntil(() -> answered("c1", true, "a-2-true"));
         assertTrue(lastScript(), lastScript().startsWith("done({") && lastScript().endsWith("},\"a-2-true\");"));
 
         exec("c2", "java.lang.Integer", "parseInt", "[\"x\"]");
-        idleUntil(() -> lastUrl().contains("callbackFromNative('c2',false,"));
-        assertTrue(lastUrl(), lastUrl().contains("For input string"));
+        idleUntil(() -> answered("c2", false, "For input string"));
         assertTrue(lastScript(), lastScript().startsWith("failed({") && lastScript().contains("For input string"));
     }
 
@@ -118,7 +130,7 @@ public class BridgeTest {
         // the page's function calls Java back before it answers
         exec("c2", bean, "backFromIsFirstRecordShown", "[\"true\"]");
         answer.onReceiveValue("\"{\\\".void\\\":true}\"");
-        idleUntil(() -> lastUrl().contains("callbackFromNative('c2',true"));
+        idleUntil(() -> answered("c2", true, ""));
         assertEquals("true", AdfmfJavaUtilities.getValueExpression("#{viewScope.displayHeader}", String.class)
                                                .getValue(AdfmfJavaUtilities.getELContext()));
     }
