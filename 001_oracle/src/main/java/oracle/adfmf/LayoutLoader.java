@@ -12,8 +12,8 @@ import oracle.adfmf.request.NativeToEmbeddedRequest;
 import oracle.adfmf.util.FeatureUtil;
 
 /**
- * Lays out the container's features from the application information: one tab per visible
- * feature, tagged with the feature id, the navigation bar shown as the application asks, the
+ * Lays out the container's features from the application information: one tab per available
+ * feature, tagged with the feature id, the navigation bar showing the visible ones as the application asks, the
  * default feature selected, and a tab the user selects navigated to.
  */
 public class LayoutLoader
@@ -51,14 +51,24 @@ public class LayoutLoader
     if (build)
     {
       tabHost.clearAllTabs();
-      for (FeatureInformation fi : InternalUtility.getVisibleFeatures())
+      for (Object o : ai.getFeatures())
       {
-        Bundle bundle = FeatureUtil.createFeatureBundle(container, fi);
+        FeatureInformation fi = (FeatureInformation)o;
+        Bundle bundle = fi.isAvailable() ? FeatureUtil.createFeatureBundle(container, fi) : null;
         if (bundle == null)
           continue;
         String name = fi.getName() != null ? fi.getName() : fi.getId();
-        tabHost.addTab(tabHost.newTabSpec(fi.getId()).setIndicator(name),
-                       bundle.getString(FeatureUtil.FRAGMENT_CLASS), bundle);
+        TabHost.TabSpec spec = tabHost.newTabSpec(fi.getId());
+        if (InternalUtility.isFeatureVisible(fi))
+          spec.setIndicator(name);
+        else
+        {
+          // a feature the navigation bar doesn't show: its tab has no indicator to see
+          View none = new View(container);
+          none.setVisibility(View.GONE);
+          spec.setIndicator(none);
+        }
+        tabHost.addTab(spec, bundle.getString(FeatureUtil.FRAGMENT_CLASS), bundle);
       }
     }
 

@@ -3,7 +3,6 @@ package oracle.adfmf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.oracle.dalvik.javalauncher.JavaLauncher;
@@ -104,7 +104,9 @@ public class ContainerLaunchTest {
         ShadowTabHost tabs = Shadow.extract(container.getTabHost());
         assertNotNull(tabs.getSpecByTag("MyProjects"));
         assertNotNull(tabs.getSpecByTag("About"));
-        assertNull(tabs.getSpecByTag("oracle.apps.fnd.mobile.common.resp.Settings"));
+        // a feature that is not visible has a tab the navigation bar doesn't show
+        ShadowTabHost.ShadowTabSpec settings = Shadow.extract(tabs.getSpecByTag("oracle.apps.fnd.mobile.common.resp.Settings"));
+        assertEquals(View.GONE, settings.getIndicatorAsView().getVisibility());
         assertEquals("MyProjects", container.getTabHost().getCurrentTabTag());
         AdfPhoneGapFragment fragment = (AdfPhoneGapFragment)container.getFragmentForFeatureId("MyProjects");
         WebView webView = (WebView)fragment.getCordovaWebView().getView();

@@ -63,6 +63,15 @@ public class NavigationTest {
     }
 
     @Test
+    public void aSettingsButtonShowsAFeatureWithoutATab() throws Exception {
+        Container c = ContainerLaunchTest.launch().get();
+        AdfmfContainerUtilities.invokeJavaMethod("MyProjects", "oracle.apps.fnd.mobile.common.settings.SettingsBean",
+                                                 "onButtonClickGoToDiagnostics", (Object)null);
+        String fid = "oracle.apps.fnd.mobile.login.Diagnostics";
+        idleUntilShown(c, fid, "file://" + c.getActiveDir() + "/" + fid + "/index.html");
+    }
+
+    @Test
     public void nativeSideGoesToAndResetsFeatures() throws Exception {
         Container c = ContainerLaunchTest.launch().get();
         NativeToEmbeddedRequest.requestGotoFeature("About", true);
