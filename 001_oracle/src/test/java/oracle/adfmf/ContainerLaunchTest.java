@@ -124,11 +124,14 @@ public class ContainerLaunchTest {
     }
 
     @Test
-    public void resumePauseAndDestroyReachTheApplicationLifecycleListener() throws Exception {
+    public void startResumePauseAndDestroyReachTheApplicationLifecycleListener() throws Exception {
+        // the app starts active: its listener has set the branding name from its bundle
         ActivityController<Container> controller = launch();
+        assertEquals("Projects", AdfmfJavaUtilities.getValueExpression("#{applicationScope.brandingappname}", String.class)
+                                                   .getValue(AdfmfJavaUtilities.getELContext()));
         AdfmfJavaUtilities.setELValue("#{applicationScope.brandingappname}", null);
 
-        // the app's listener sets the branding name from its bundle on activate
+        // and sets it again on each activate
         controller.pause().resume();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {

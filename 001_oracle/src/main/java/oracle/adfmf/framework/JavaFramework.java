@@ -17,8 +17,8 @@ import oracle.adfmf.util.logging.Trace;
 /**
  * The embedded side's main class, started by JavaStarter through the Java launcher with
  * [applicationLabel, -lp, loggingProperties, -scp, appControllerDir, -ad, activeDir]. It reads the
- * application metadata, opens the channels, runs the application lifecycle listener's start(),
- * hands the application information to the native side and returns once "stop" is answered.
+ * application metadata, opens the channels, runs the application lifecycle listener's start() and
+ * activate(), hands the application information to the native side and returns once "stop" is answered.
  */
 public class JavaFramework {
     /** The application metadata, relative to the active directory. */
@@ -45,6 +45,8 @@ public class JavaFramework {
             AdfmfJavaUtilities.getFeatureId(), DATA_CHANGE_FUNCTION, changes));
         fcm.createApplicationLifecycleListener(json.optString("lifecycleListener", null));
         fcm.invokeApplicationLifecycle("start");
+        // the app starts active; later the container's resumes and pauses switch it
+        fcm.invokeApplicationLifecycle("activate");
         fcm.sendApplicationInformation();
         fcm.awaitStop();
     }
