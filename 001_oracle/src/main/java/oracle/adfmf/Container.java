@@ -1032,8 +1032,8 @@ public class Container extends Activity
         }
         
         // Only the first call counts. It marks init as received, releases waitForInit, registers
-        // the network receiver and applies the debugging config. m_hasReceivedInit is written only
-        // on the UI thread.
+        // the network receiver, applies the debugging config and sends the restrictions the first
+        // onResume read. m_hasReceivedInit is written only on the UI thread.
         if (!hasReceivedInit())
         {
           m_hasReceivedInit = true;
@@ -1043,6 +1043,7 @@ public class Container extends Activity
           registerReceiver(m_networkStateReceiver, filter);
 
           initializeWebViewDebugging();
+          _updateEMMConfigurationProperties(m_restrictions);
         }
       }
     });

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,6 +61,11 @@ public class ContainerServicesTest {
     @Before
     public void launch() throws Exception {
         Utility.FrameworkLogger.addHandler(handler);
+        // the device management has set the app's configuration before the app is launched
+        Bundle config = new Bundle();
+        config.putString("config", "region=EMEA");
+        ((ShadowRestrictionsManager)Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.RESTRICTIONS_SERVICE)))
+            .setApplicationRestrictions(config);
         controller = ContainerLaunchTest.launch();
     }
 
@@ -81,9 +87,14 @@ public class ContainerServicesTest {
         return AdfmfJavaUtilities.getValueExpression(expression, Object.class).getValue(AdfmfJavaUtilities.getELContext());
     }
 
-    /** J5: the device management's configuration reaches the embedded side on resume and on a change broadcast. */
+    /**
+     * J5: the device management's configuration reaches the embedded side: as set before a launch,
+     * on resume and on a change broadcast.
+     */
     @Test
     public void restrictionsReachTheEmbeddedSide() throws Exception {
+        idleUntil(() -> "region=EMEA".equals(EmbeddedFeatureContextManager.getInstance().getEMMConfigurationProperties().get("config")));
+
         Container container = controller.get();
         ShadowRestrictionsManager rm = Shadow.extract(container.getSystemService(Context.RESTRICTIONS_SERVICE));
         Bundle config = new Bundle();
