@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import java.io.File;
@@ -117,7 +119,10 @@ public class LaunchedAppJobsTest {
         }
     }
 
-    /** A certificate opened with the app goes into its key store, made at start from the VM's trust store. */
+    /**
+     * A certificate file opened (a file manager's VIEW of its type) comes to the app and goes into
+     * its key store, made at start from the VM's trust store.
+     */
     @Test
     public void openedCertificateIsAddedToTheKeyStore() throws Exception {
         File jks = new File(AdfmfContainerUtilities.getDocumentRoot(), "mafcerts.jks");
@@ -133,7 +138,10 @@ public class LaunchedAppJobsTest {
             out.write(cert.getEncoded());
         }
 
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/pkix-cert");
+        ResolveInfo app = controller.get().getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(Container.class.getName(), app.activityInfo.name);
+        controller.newIntent(view);
         String subject = cert.getSubjectX500Principal().getName();
         idleUntil(() -> ("Certificate imported: " + subject).equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(load(jks).getCertificateAlias(cert));
