@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.EditTextPreference;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +26,7 @@ import oracle.adfmf.container.metadata.cvm.CvmProperties;
 import oracle.adfmf.framework.EmbeddedFeatureContextManager;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 import oracle.adfmf.permissions.EmbeddedPermissionsCallback;
+import oracle.adfmf.phonegap.AdfPhoneGapFragment;
 import oracle.adfmf.permissions.Permissions;
 import oracle.adfmf.preferences.AdfMFPreference;
 import oracle.adfmf.util.CommandLine;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowRestrictionsManager;
 
 /** The container's services in the launched app: device management, intents, permissions, settings. */
@@ -141,10 +146,18 @@ public class ContainerServicesTest {
         awaitLog("Permission group Camera of feature About granted: false");
     }
 
-    /** J14, J15: the settings screen shows the app's preferences; a changed value is the embedded preferenceScope's. */
+    /** J14, J15: the overflow menu opens the settings screen of the app's preferences; a changed value is the embedded preferenceScope's. */
     @Test
     public void settingChangedOnTheSettingsScreenReachesPreferenceScope() throws Exception {
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ((AdfPhoneGapFragment)controller.get().getFragmentForFeatureId("MyProjects")).getCallbackInterface().openMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem item = menu.getMenu().getItem(menu.getMenu().size() - 1);
+        assertEquals("Settings", item.getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
         EditTextPreference user = (EditTextPreference)settings.getPreferenceScreen().findPreference("application.user");
         assertTrue(((AdfMFPreference)user).isVisible());
 

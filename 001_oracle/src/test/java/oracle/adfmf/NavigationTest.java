@@ -133,7 +133,7 @@ public class NavigationTest {
         page.openMenu();
         shadowOf(Looper.getMainLooper()).idle();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        assertEquals(1, menu.getMenu().size());
+        assertEquals(2, menu.getMenu().size());
         assertEquals("About", menu.getMenu().getItem(0).getTitle().toString());
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         idleUntilShown(c, "About", null);

@@ -1,5 +1,6 @@
 package oracle.adfmf.compat;
 
+import android.content.Intent;
 import android.view.MenuItem;
 
 import java.util.ArrayList;
@@ -7,6 +8,9 @@ import java.util.List;
 
 import oracle.adfmf.Application;
 import oracle.adfmf.Container;
+import oracle.adfmf.Preferences;
+import oracle.adfmf.ResourceHelper;
+import oracle.adfmf.SettingsActivity;
 import oracle.adfmf.framework.FeatureInformation;
 import oracle.adfmf.framework.internal.InternalUtility;
 import oracle.adfmf.phonegap.AdfPhoneGapFragment;
@@ -14,7 +18,7 @@ import oracle.adfmf.request.NativeToEmbeddedRequest;
 
 /**
  * The overflow menu of the navigation: the application's other visible features; choosing one
- * goes to it.
+ * goes to it. When the application has preferences, a last entry opens the settings screen.
  */
 public class PopupMenu
 {
@@ -24,7 +28,12 @@ public class PopupMenu
 
   public static boolean hasMenus(Container container)
   {
-    return !getMenuFeatures(container).isEmpty();
+    return !getMenuFeatures(container).isEmpty() || hasPreferences(container);
+  }
+
+  private static boolean hasPreferences(Container container)
+  {
+    return ResourceHelper.getXml(container, Preferences.PREFERENCES_LAYOUT_XML_NAME) != 0;
   }
 
   /**
@@ -33,7 +42,8 @@ public class PopupMenu
   public static void show(final Container container, final AdfPhoneGapFragment pga)
   {
     final List<FeatureInformation> features = getMenuFeatures(container);
-    if (features.isEmpty())
+    final boolean settings = hasPreferences(container);
+    if (features.isEmpty() && !settings)
       return;
 
     container.runOnUiThread(new Runnable()
@@ -47,10 +57,17 @@ public class PopupMenu
           FeatureInformation fi = features.get(i);
           menu.getMenu().add(0, i, i, fi.getName() != null ? fi.getName() : fi.getId());
         }
+        if (settings)
+          menu.getMenu().add(0, features.size(), features.size(), ResourceHelper.getStringObject(container, "adfmf_settings"));
         menu.setOnMenuItemClickListener(new android.widget.PopupMenu.OnMenuItemClickListener()
         {
           public boolean onMenuItemClick(MenuItem item)
           {
+            if (item.getItemId() == features.size())
+            {
+              container.startActivity(new Intent(container, SettingsActivity.class));
+              return true;
+            }
             final String fid = features.get(item.getItemId()).getId();
             container.executeInBackground(new Runnable()
             {
