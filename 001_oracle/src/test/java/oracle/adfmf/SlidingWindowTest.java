@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 import oracle.adfmf.phonegap.AdfPhoneGapFragment;
 import oracle.adfmf.phonegap.slidingwindow.SlidingWindow;
 import oracle.adfmf.phonegap.slidingwindow.SlidingWindowMover;
@@ -59,6 +60,10 @@ public class SlidingWindowTest
     answer = bridge.jsExec(secret, "AdfmfSlidingWindow", "destroy", "cb4", "[\"" + wid + "\"]");
     assertTrue(answer, answer.contains("true"));
     assertNull(SlidingWindowMover.getSlidingWindowWithId(wid));
+
+    // the window's feature is not the current one any more: its tab's tap goes there
+    container.getTabHost().setCurrentTabByTag("About");
+    ContainerLaunchTest.idleUntil(() -> "About".equals(AdfmfJavaUtilities.getFeatureId()));
   }
 
   private static void idle() throws InterruptedException

@@ -108,6 +108,7 @@ public class NativeFeatureContext extends FeatureContext {
 
     public void deactivate() {
         currentState = LifeCycleStateModel.DEACTIVATE;
+        ((NativeFeatureContextManager)manager).onDeactivate(getId());
         FrameworkFeatureListener l = getListener();
         if (l != null)
             l.deactivate();

@@ -23,6 +23,8 @@ import oracle.adfmf.util.logging.Trace;
 public class NativeFeatureContextManager extends FeatureContextManager {
     private final LinkedList<String> breadCrumbs = new LinkedList<String>();
     private AdfControlChannel controlChannel;
+    /** The feature of the last goto: the one the main content shows. */
+    private volatile String mainFeatureId;
 
     NativeFeatureContextManager(String javaHome) {
         super(javaHome);
@@ -78,6 +80,7 @@ public class NativeFeatureContextManager extends FeatureContextManager {
             container.onReceiveGoto(this, source, featureId);
         if (featureId.equals(source))
             return;
+        mainFeatureId = featureId;
         NativeFeatureContext current = (NativeFeatureContext)getFeatureContext(source);
         if (current != null)
             current.deactivate();
@@ -90,6 +93,15 @@ public class NativeFeatureContextManager extends FeatureContextManager {
             SecurityContextManager.startAuthentication(featureId, fi.getCredentialStoreKey(),
                                                        fragment instanceof AdfPhoneGapFragment ? (AdfPhoneGapFragment)fragment : null);
         }
+    }
+
+    /**
+     * A feature deactivated while current (a sliding window's, as its window goes) leaves the main
+     * content's feature the current one.
+     */
+    void onDeactivate(String featureId) {
+        if (featureId.equals(currentFeatureContextId) && mainFeatureId != null)
+            currentFeatureContextId = mainFeatureId;
     }
 
     /** Tells the current container, if any, that the application information has changed. */
