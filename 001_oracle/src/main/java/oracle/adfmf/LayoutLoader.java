@@ -18,8 +18,25 @@ import oracle.adfmf.util.FeatureUtil;
  */
 public class LayoutLoader
 {
+  /** Set while the container selects a feature's tab itself (on the UI thread). */
+  private static boolean s_containerSelects;
+
   private LayoutLoader()
   {
+  }
+
+  /** Selects the feature's tab as the container shows the feature: that selection asks for no goto. */
+  public static void selectFeatureTab(TabHost tabHost, String fid)
+  {
+    s_containerSelects = true;
+    try
+    {
+      tabHost.setCurrentTabByTag(fid);
+    }
+    finally
+    {
+      s_containerSelects = false;
+    }
   }
 
   /**
@@ -84,12 +101,13 @@ public class LayoutLoader
     }
 
     // A tab the user selects asks the embedded side to go to its feature, as the user's own
-    // navigation (with history); selecting the tab of the current feature asks nothing.
+    // navigation (with history); selecting the tab of the current feature, or the container's own
+    // selection, asks nothing.
     tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener()
     {
       public void onTabChanged(final String fid)
       {
-        if (!fid.equals(container.getCurrentFeatureId()))
+        if (!s_containerSelects && !fid.equals(container.getCurrentFeatureId()))
         {
           container.executeInBackground(new Runnable()
           {

@@ -138,4 +138,20 @@ public class NavigationTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         idleUntilShown(c, "About", null);
     }
+
+    /** Quick taps: the container's own tab selections, run after its gotos, ask for none; all sides end on the last tap. */
+    @Test
+    public void quickTabTapsEndWithAllSidesOnTheLastTappedFeature() throws Exception {
+        Container c = ContainerLaunchTest.launch().get();
+        for (String fid : new String[] { "About", "MyProjects", "About" }) {
+            c.getTabHost().setCurrentTabByTag(fid);
+            // the native side goes there; the tab selection it posts waits for the UI thread
+            for (long end = System.currentTimeMillis() + 30000; !fid.equals(c.getCurrentFeatureId()) && System.currentTimeMillis() < end; )
+                Thread.sleep(10);
+        }
+        idleUntilShown(c, "About", null);
+        for (int i = 0; i < 20; i++, Thread.sleep(25))
+            shadowOf(Looper.getMainLooper()).idle();
+        idleUntilShown(c, "About", null);
+    }
 }

@@ -97,7 +97,7 @@ public class FrameworkFeatureListener implements LifeCycleListener
           TabHost tabHost = container.getTabHost();
           // Features that are not sliding windows are shown as tabs, and each tab's tag is its
           // feature id.
-          tabHost.setCurrentTabByTag(m_featureId);
+          oracle.adfmf.LayoutLoader.selectFeatureTab(tabHost, m_featureId);
         }
         
         // Only notify once the Cordova web view has been created
