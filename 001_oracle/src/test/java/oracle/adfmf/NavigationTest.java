@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.widget.PopupMenu;
 import oracle.adfmf.framework.FeatureContextManagerFactory;
 import oracle.adfmf.framework.api.AdfmfContainerUtilities;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
+import oracle.adfmf.framework.exception.AdfException;
 import oracle.adfmf.framework.internal.JavaScriptCallbackInterface;
 import oracle.adfmf.phonegap.AdfPhoneGapFragment;
 import oracle.adfmf.request.NativeToEmbeddedRequest;
@@ -153,5 +155,20 @@ public class NavigationTest {
         for (int i = 0; i < 20; i++, Thread.sleep(25))
             shadowOf(Looper.getMainLooper()).idle();
         idleUntilShown(c, "About", null);
+    }
+
+    /** A page's goto to a feature id the app lacks gets the native side's error; both sides stay. */
+    @Test
+    public void anUnknownFeatureIdIsRefusedBeforeAnythingChanges() throws Exception {
+        Container c = ContainerLaunchTest.launch().get();
+        try {
+            AdfmfContainerUtilities.invokeJavaMethod("MyProjects", "oracle.adfmf.framework.api.AdfmfContainerUtilities", "gotoFeature",
+                                                     "Timesheets");
+            fail();
+        } catch (AdfException e) {
+            assertEquals("Unable to navigate to the feature Timesheets.", e.getMessage());
+        }
+        assertEquals("MyProjects", AdfmfJavaUtilities.getFeatureId());
+        assertEquals("MyProjects", c.getCurrentFeatureId());
     }
 }

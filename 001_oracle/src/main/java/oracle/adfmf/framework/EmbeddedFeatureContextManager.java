@@ -88,8 +88,14 @@ public class EmbeddedFeatureContextManager extends FeatureContextManager {
                       "The native side did not take the application information");
     }
 
-    /** Makes the feature the embedded side's current one and asks the container to show it. */
-    public void gotoFeature(String featureId) {
+    /**
+     * Makes the feature the embedded side's current one and asks the container to show it.
+     * @throws AdfException when the feature is unknown or not available, before anything changes
+     */
+    public void gotoFeature(String featureId) throws AdfException {
+        FeatureInformation fi = getFeatureInformation(featureId);
+        if (fi == null || !fi.isAvailable())
+            throw new AdfException("ERROR", "oracle.adfmf.resource.ANDErrorBundle", "ADF-MF-12928", new Object[] { featureId });
         setCurrentFeatureContextId(featureId);
         AdfmfContainerUtilities.requestNative("oracle.adfmf.request.EmbeddedToNativeRequestHandler", "gotoFeature", false, featureId);
     }
