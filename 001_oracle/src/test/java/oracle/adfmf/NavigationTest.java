@@ -1,5 +1,6 @@
 package oracle.adfmf;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static oracle.adfmf.ContainerLaunchTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,20 +10,30 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupMenu;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.Supplier;
+
+import oracle.adfmf.framework.EmbeddedFeatureContextManager;
 import oracle.adfmf.framework.FeatureContextManagerFactory;
 import oracle.adfmf.framework.api.AdfmfContainerUtilities;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 import oracle.adfmf.framework.exception.AdfException;
 import oracle.adfmf.framework.internal.JavaScriptCallbackInterface;
 import oracle.adfmf.phonegap.AdfPhoneGapFragment;
+import oracle.adfmf.phonegap.slidingwindow.SlidingWindowMover;
 import oracle.adfmf.request.NativeToEmbeddedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -169,6 +180,35 @@ public class NavigationTest {
             assertEquals("Unable to navigate to the feature Timesheets.", e.getMessage());
         }
         assertEquals("MyProjects", AdfmfJavaUtilities.getFeatureId());
+        assertEquals("MyProjects", c.getCurrentFeatureId());
+    }
+
+    /** An activated configuration version enables the springboard: toggle, the overlay tap, show and hide move its window. */
+    @Test
+    public void springboardEnabledByAnActivatedVersionShowsAndHides() throws Exception {
+        ActivityController<Container> first = ContainerLaunchTest.launch();
+        File config = new File(first.get().getApplicationInfo().dataDir, "configuration");
+        File metadata = new File(config, "2.0/adf/META-INF/maf-application.json");
+        metadata.getParentFile().mkdirs();
+        String json = new String(Files.readAllBytes(Paths.get("001_oracle/src/main/assets/adf/META-INF/maf-application.json")), UTF_8);
+        Files.write(metadata.toPath(), json.replace("\"springboardEnabled\": false", "\"springboardEnabled\": true, \"springboardFeature\": \"About\"")
+                                          .getBytes(UTF_8));
+        Files.write(new File(config, "2.0/manifest.properties").toPath(), "/adf/META-INF/maf-application.json=\n".getBytes(UTF_8));
+        Files.write(new File(config, "versions.properties").toPath(), ("active=2.0\nversion.2.0=" + new File(config, "2.0")).getBytes(UTF_8));
+        first.pause().stop().destroy();
+        idleUntil(() -> EmbeddedFeatureContextManager.getInstance() == null);
+
+        Container c = ContainerLaunchTest.launch(ContainerLaunchTest.build(null)).get();
+        View overlay = ((ViewGroup)c.getTabLayout().getChildAt(0)).getChildAt(1);
+        Supplier<View> frame = () -> SlidingWindowMover.getSlidingWindowWithId(c.getSpringboardWindowId()).getFrameLayout();
+        assertTrue(c.toggleSpringboard());
+        idleUntil(() -> c.isSpringboardDisplayed() && overlay.getVisibility() == View.VISIBLE && frame.get().getParent() == c.getMainWindowContent());
+        overlay.performClick();
+        idleUntil(() -> !c.isSpringboardDisplayed() && overlay.getVisibility() == View.GONE && frame.get().getParent() == null);
+        c.showSpringboard();
+        idleUntil(() -> c.isSpringboardDisplayed() && frame.get().getParent() == c.getMainWindowContent());
+        c.hideSpringboard();
+        idleUntil(() -> !c.isSpringboardDisplayed() && frame.get().getParent() == null);
         assertEquals("MyProjects", c.getCurrentFeatureId());
     }
 }
