@@ -324,8 +324,8 @@ public class Utility
   /**
    * Calls the public method of that name whose parameters the JSON arguments convert to
    * (JSONBeanSerializationHelper.fromJSON); a varargs method also takes its trailing arguments one
-   * by one. A non-static method is called on a new instance. The method's own exception is thrown
-   * as it is.
+   * by one. A non-static method is called on the scope's instance of a managed bean declared with
+   * that class (ELEnvironment), else on a new instance. The method's own exception is thrown as it is.
    */
   public static Object invoke(String className, String methodName, oracle.adfmf.json.JSONArray params) throws Throwable
   {
@@ -341,7 +341,12 @@ public class Utility
       {
         continue;
       }
-      Object target = java.lang.reflect.Modifier.isStatic(m.getModifiers()) ? null : c.getConstructor().newInstance();
+      boolean isStatic = java.lang.reflect.Modifier.isStatic(m.getModifiers());
+      Object target = isStatic ? null : oracle.adfmf.framework.model.ELEnvironment.getInstance().getManagedBean(className);
+      if (!isStatic && target == null)
+      {
+        target = c.getConstructor().newInstance();
+      }
       try
       {
         return m.invoke(target, args);

@@ -251,6 +251,25 @@ public final class ELEnvironment
     return def != null && scope.equals(def.optString("scope")) ? def.optString("class") : null;
   }
 
+  /**
+   * The instance in its scope of the managed bean whose declared class is className (made on first
+   * use), or null when no bean of that class is declared.
+   */
+  public Object getManagedBean(String className)
+  {
+    for (String name : beanDefs.keySet())
+    {
+      JSONObject def = beanDefs.getJSONObject(name);
+      if (className.equals(def.optString("class")))
+      {
+        String kind = def.optString("scope");
+        return (kind.equals("application") ? applicationScope
+                : scope(kind.equals("view") ? viewScopes : pageFlowScopes, kind)).get(name);
+      }
+    }
+    return null;
+  }
+
   Object newInstance(String className) throws AdfInvocationException
   {
     try
