@@ -1,11 +1,16 @@
 package oracle.adfmf.amx.event;
 
 /**
- * Event an input component sends when its value changes; it carries the new value.
+ * Event an input component sends when its value changes; it carries the new value. A page's event
+ * {"newValue":...} is made through the no-argument constructor and the setter.
  */
 public class ValueChangeEvent
 {
-  private final Object newValue;
+  private Object newValue;
+
+  public ValueChangeEvent()
+  {
+  }
 
   public ValueChangeEvent(Object newValue)
   {
@@ -15,5 +20,10 @@ public class ValueChangeEvent
   public Object getNewValue()
   {
     return newValue;
+  }
+
+  public void setNewValue(Object newValue)
+  {
+    this.newValue = newValue;
   }
 }
