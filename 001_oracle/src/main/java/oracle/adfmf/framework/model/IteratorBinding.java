@@ -6,20 +6,31 @@ import java.util.List;
 import oracle.adfmf.framework.exception.AdfInvocationException;
 
 /**
- * Iterates a collection property of a data control. The current row is the first; with no rows it
- * is null.
+ * Iterates a collection property of a data control. The current row is the first until a page sets
+ * another index (#{bindings.<name>.currentIndex}); with no row there it is null.
  */
 public class IteratorBinding
 {
   private final ELEnvironment env;
   private final String dataControl;
   private final String collection;
+  private volatile int currentIndex;
 
   IteratorBinding(ELEnvironment env, String dataControl, String collection)
   {
     this.env = env;
     this.dataControl = dataControl;
     this.collection = collection;
+  }
+
+  public int getCurrentIndex()
+  {
+    return currentIndex;
+  }
+
+  public void setCurrentIndex(int index)
+  {
+    currentIndex = index;
   }
 
   public Row getCurrentRow() throws AdfInvocationException
@@ -38,11 +49,11 @@ public class IteratorBinding
     if (rows instanceof List)
     {
       List list = (List) rows;
-      row = list.isEmpty() ? null : list.get(0);
+      row = currentIndex < list.size() ? list.get(currentIndex) : null;
     }
     else if (rows != null && rows.getClass().isArray())
     {
-      row = Array.getLength(rows) == 0 ? null : Array.get(rows, 0);
+      row = currentIndex < Array.getLength(rows) ? Array.get(rows, currentIndex) : null;
     }
     return row == null ? null : new Row(row);
   }
