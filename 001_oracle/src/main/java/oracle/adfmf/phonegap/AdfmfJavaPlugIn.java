@@ -63,8 +63,17 @@ public class AdfmfJavaPlugIn extends CordovaPlugin
       return new PluginResult(ok, ((Boolean)result).booleanValue());
     if (result instanceof Number)
     {
-      Number n = (Number)result;
-      return n.intValue() == n.doubleValue() ? new PluginResult(ok, n.intValue()) : new PluginResult(ok, n.floatValue());
+      // Cordova's number results are int or float only: the number goes as written, so longs and
+      // doubles keep their digits
+      final String number = result.toString();
+      return new PluginResult(ok, 0)
+      {
+        @Override
+        public String getMessage()
+        {
+          return number;
+        }
+      };
     }
     return new PluginResult(ok, result == null ? null : result.toString());
   }
