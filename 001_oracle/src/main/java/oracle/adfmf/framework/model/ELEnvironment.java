@@ -166,7 +166,10 @@ public final class ELEnvironment
   {
     synchronized (pendingChanges)
     {
-      pendingChanges.add(expression);
+      if (!pendingChanges.contains(expression))
+      {
+        pendingChanges.add(expression);
+      }
     }
   }
 

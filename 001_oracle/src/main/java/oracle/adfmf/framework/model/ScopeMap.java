@@ -8,7 +8,8 @@ import oracle.adfmf.util.Utility;
 
 /**
  * The attributes of one scope. Reading a managed bean declared for this scope that is not there yet
- * creates it. Null values are allowed: clearing an attribute stores null.
+ * creates it. Null values are allowed: clearing an attribute stores null. Each write (an EL
+ * expression's setValue) is a data change for the next flush.
  */
 public class ScopeMap extends HashMap<String, Object>
 {
@@ -50,6 +51,7 @@ public class ScopeMap extends HashMap<String, Object>
   @Override
   public synchronized Object put(String key, Object value)
   {
+    env.addDataChange("#{" + kind + "Scope." + key + "}");
     return super.put(key, value);
   }
 
