@@ -5,7 +5,8 @@
 #    made by Debian's aapt against Debian's framework-res.apk;
 #  - com/android/tools/test_config.properties, which tells Robolectric where they are;
 #  - the classes of the androidx.test:monitor AAR, which Robolectric needs on the test class path;
-#  - Apache Cordova's Java sources (npm cordova-android 9.1.0, package/framework/src), fetched once.
+#  - Apache Cordova's Java sources (npm cordova-android 9.1.0, package/framework/src), fetched once,
+#    and its cordova.js, which the pages load, put into the app's assets (not tracked).
 set -euo pipefail
 target=$1; framework=$2; package=$3
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -17,16 +18,17 @@ for f in "$target"/org-json/org/json/*.java; do
   sed -e 's/^package org\.json;/package oracle.adfmf.json;/' -e 's/\borg\.json\./oracle.adfmf.json./g' "$f" > "$json/$(basename "$f")"
 done
 
+if [ ! -d "$target/cordova/package/framework/src" ]; then
+  mkdir -p "$target/cordova"
+  (cd "$target/cordova" && npm pack --silent cordova-android@9.1.0 >/dev/null && tar xzf cordova-android-9.1.0.tgz)
+fi
+cp "$target/cordova/package/bin/templates/project/assets/www/cordova.js" "$app/assets/cordova.js"
+
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
   -M "$app/AndroidManifest.xml" -S "$app/res" -A "$app/assets" -I "$framework" \
   --extra-packages oracle.idm.mobile \
   -J "$target/generated-sources/r" -F "$target/app-resources.ap_"
-
-if [ ! -d "$target/cordova/package/framework/src" ]; then
-  mkdir -p "$target/cordova"
-  (cd "$target/cordova" && npm pack --silent cordova-android@9.1.0 >/dev/null && tar xzf cordova-android-9.1.0.tgz)
-fi
 
 unzip -q -o "$target/monitor/monitor.aar" classes.jar -d "$target/monitor"
 
