@@ -51,7 +51,7 @@ public class ContainerLaunchTest {
      * Builds the container and runs the main looper until the default feature's page loads. The
      * host's part first: the ERP server on loopback, named by the setting of the app's connection.
      */
-    static ActivityController<Container> launch() throws Exception {
+    public static ActivityController<Container> launch() throws Exception {
         synchronized (ContainerLaunchTest.class) {
             if (erp == null)
                 erp = new ErpServer(0);

@@ -72,7 +72,7 @@ public class LaunchedAppJobsTest {
         assertEquals("1.0", el("#{pageFlowScope.appVersion}"));
     }
 
-    private static SecurityContext signIn(String user, String password) throws Exception {
+    public static SecurityContext signIn(String user, String password) throws Exception {
         idleUntil(() -> SecurityContextManager.getActiveSecurityContext() != null &&
                         SecurityContextManager.getActiveSecurityContext().isIdmSetupComplete());
         Map<String, String> credentials = new HashMap<String, String>();

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -22,14 +24,20 @@ import java.util.regex.Pattern;
 
 import oracle.adfmf.Container;
 import oracle.adfmf.ContainerLaunchTest;
+import oracle.adfmf.LaunchedAppJobsTest;
 import oracle.adfmf.feature.LifeCycleStateModel;
 import oracle.adfmf.framework.api.AdfmfContainerUtilities;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 import oracle.adfmf.framework.exception.AdfException;
+import oracle.adfmf.framework.model.ELEnvironment;
 import oracle.adfmf.performance.Story;
 import oracle.adfmf.phonegap.AdfPhoneGapFragment;
 import oracle.adfmf.request.NativeToEmbeddedRequest;
 import oracle.adfmf.util.Utility;
+import oracle.apps.pa.mobile.common.CustomerInvoiceDetailsVO;
+import oracle.apps.pa.mobile.common.ProjectCustomerDetailVO;
+import oracle.apps.pa.mobile.common.ProjectListVO;
+import oracle.maf.impl.authentication.AuthenticationPlatformUtility;
 
 import org.apache.cordova.CordovaBridge;
 import org.apache.cordova.engine.MafSystemWebViewEngine;
@@ -47,6 +55,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
+    private static final String EL = "oracle.adfmf.framework.api.AdfmfJavaUtilities";
+    private static final String PROJECTS = "oracle.apps.pa.mobile.managedBeans.ProjectsBean";
     private ActivityController<Container> controller;
     private WebView page;
     private String secret;
@@ -54,7 +64,7 @@ public class BridgeTest {
 
     @Before
     public void launch() throws Exception {
-        controller = ContainerLaunchTest.build(null);
+        controller = ContainerLaunchTest.launch();
         idleUntil(() -> controller.get().getFragmentForFeatureId("MyProjects") instanceof AdfPhoneGapFragment &&
                         "MyProjects".equals(oracle.adfmf.framework.FeatureContext.getCurrentFeatureId()));
         page = ((AdfPhoneGapFragment)controller.get().getFragmentForFeatureId("MyProjects")).getCordovaWebView().getWebView();
@@ -63,6 +73,8 @@ public class BridgeTest {
     @After
     public void stop() {
         controller.pause().stop().destroy();
+        // the session ends with the app's process
+        AuthenticationPlatformUtility.lookupByCredentialStoreKey("EBSRestConn").setSessionCookies(null);
     }
 
     static void idleUntil(Callable<Boolean> condition) throws Exception {
@@ -105,6 +117,24 @@ public class BridgeTest {
                replies.matches("(?s).*" + (ok ? "S" : "F") + "0\\d+ " + callbackId + " .?" + Pattern.quote(text) + ".*");
     }
 
+    /** The page's call, answered before the page goes on. */
+    private void call(String callbackId, String className, String method, String params) throws Exception {
+        exec(callbackId, className, method, params);
+        idleUntil(() -> answered(callbackId, true, "") || answered(callbackId, false, ""));
+        assertTrue(lastScript(), answered(callbackId, true, ""));
+    }
+
+    /** The user signed in to the ERP server, on a project's page. */
+    private void signedInOnAProject() throws Exception {
+        LaunchedAppJobsTest.signIn("pm_user", "welcome1");
+        idleUntil(() -> !AuthenticationPlatformUtility.lookupByCredentialStoreKey("EBSRestConn").getSessionCookies().isEmpty());
+        call("p", EL, "setELValue", "[\"#{pageFlowScope.projectId}\",\"1001\"]");
+    }
+
+    private static Object dc(String name) throws Exception {
+        return ELEnvironment.getInstance().getDataControl(name);
+    }
+
     private String lastUrl() {
         return String.valueOf(shadowOf(page).getLastLoadedUrl());
     }
@@ -115,6 +145,10 @@ public class BridgeTest {
         idleUntil(() -> answered("c1", true, "a-2-true"));
         assertTrue(lastScript(), lastScript().startsWith("done({") && lastScript().endsWith("},\"a-2-true\");"));
 
+        exec("l", "java.lang.Long", "parseLong", "[\"5000000001\"]");
+        idleUntil(() -> answered("l", true, ""));
+        assertTrue(replies + lastUrl(), answered("l", true, "5000000001"));
+
         exec("c2", "java.lang.Integer", "parseInt", "[\"x\"]");
         idleUntil(() -> answered("c2", false, "For input string"));
         assertTrue(lastScript(), lastScript().startsWith("failed({") && lastScript().contains("For input string"));
@@ -122,6 +156,11 @@ public class BridgeTest {
 
     @Test
     public void javaAndThePageCallEachOtherWhileTheyWait() throws Exception {
+        // the page that the bean asks carries the script, and Cordova's script it calls through
+        File html = new File(controller.get().getActiveDir(), "MyProjects/index.html");
+        assertEquals("file://" + html, lastUrl());
+        assertTrue(new String(Files.readAllBytes(html.toPath())).contains("isFirstRecordShown: function(listId, className, callbackMethod)"));
+        assertTrue(new File(controller.get().getActiveDir(), "cordova.js").isFile());
         NativeToEmbeddedRequest.requestGotoFeature("MyProjects", false);
         String bean = "oracle.apps.pa.mobile.managedBeans.ProjectsBean";
         exec("c1", bean, "isFirstVisible", "[null]");
@@ -168,6 +207,40 @@ public class BridgeTest {
         AdfmfJavaUtilities.flushDataChangeEvent();
         idleUntil(() -> lastScript().startsWith("adf.mf.internal.api.onDataChange([") &&
                         lastScript().endsWith("\"#{applicationScope.bridgeTest}\"]);"));
+    }
+
+    @Test
+    public void pageOpensTheCustomerOnThePageFlowsBean() throws Exception {
+        signedInOnAProject();
+        call("c1", EL, "setELValue", "[\"#{pageFlowScope.ProjectsBean.projectCustomerId}\",\"3002\"]");
+        call("c2", PROJECTS, "beforeProjectCustomerDetails", "[]");
+        assertEquals("Raj Patel", ((ProjectCustomerDetailVO)dc("ProjectCustomerDetailVO")).getProjectCustomerDetail()[0].getContactName());
+    }
+
+    @Test
+    public void pageStartsASearchWithItsEvent() throws Exception {
+        signedInOnAProject();
+        call("s1", EL, "setELValue", "[\"#{pageFlowScope.inputSearchAttributeValue}\",\"h\"]");
+        call("s2", PROJECTS, "invokeSearch", "[{\"newValue\":\"h\"}]");
+        assertEquals("Highland Tunnel", ((ProjectListVO)dc("ProjectListVO")).getProjectList()[1].getProjectName());
+    }
+
+    @Test
+    public void pageOpensTheRowItPicked() throws Exception {
+        signedInOnAProject();
+        call("i1", PROJECTS, "beforeCustomerInvoiceList", "[]");
+        call("i2", EL, "setELValue", "[\"#{bindings.customerInvoiceListIterator.currentIndex}\",1]");
+        call("i3", PROJECTS, "beforeCustomerInvoiceDetails", "[]");
+        assertEquals("AR-55002", ((CustomerInvoiceDetailsVO)dc("CustomerInvoiceDetailsVO")).getCustomerInvoiceDetails()[0].getARNumber());
+    }
+
+    @Test
+    public void aboutPageIsToldTheValuesItsListenerSets() throws Exception {
+        controller.get().getTabHost().setCurrentTabByTag("About");
+        idleUntil(() -> controller.get().getFragmentForFeatureId("About") instanceof AdfPhoneGapFragment);
+        WebView about = ((AdfPhoneGapFragment)controller.get().getFragmentForFeatureId("About")).getCordovaWebView().getWebView();
+        idleUntil(() -> String.valueOf(shadowOf(about).getLastEvaluatedJavascript())
+                              .matches("adf.mf.internal.api.onDataChange\\(\\[.*\"#\\{pageFlowScope.appName}\",\"#\\{pageFlowScope.appVersion}\"]\\);"));
     }
 
     @Test
