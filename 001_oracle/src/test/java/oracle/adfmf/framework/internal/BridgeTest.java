@@ -142,16 +142,17 @@ public class BridgeTest {
     @Test
     public void pageCallsJavaThroughThePlugIn() throws Exception {
         exec("c1", "java.lang.String", "format", "[\"%s-%d-%s\",\"a\",2,true]");
-        idleUntil(() -> answered("c1", true, "a-2-true"));
-        assertTrue(lastScript(), lastScript().startsWith("done({") && lastScript().endsWith("},\"a-2-true\");"));
+        // the page's success callbacks run once the answer's script is evaluated on the UI thread
+        idleUntil(() -> answered("c1", true, "a-2-true") && lastScript().startsWith("done({") &&
+                        lastScript().endsWith("},\"a-2-true\");"));
 
         exec("l", "java.lang.Long", "parseLong", "[\"5000000001\"]");
         idleUntil(() -> answered("l", true, ""));
         assertTrue(replies + lastUrl(), answered("l", true, "5000000001"));
 
         exec("c2", "java.lang.Integer", "parseInt", "[\"x\"]");
-        idleUntil(() -> answered("c2", false, "For input string"));
-        assertTrue(lastScript(), lastScript().startsWith("failed({") && lastScript().contains("For input string"));
+        idleUntil(() -> answered("c2", false, "For input string") && lastScript().startsWith("failed({") &&
+                        lastScript().contains("For input string"));
     }
 
     @Test
