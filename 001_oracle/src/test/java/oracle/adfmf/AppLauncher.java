@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowTabHost;
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
-        ActivityController<Container> controller = ContainerLaunchTest.launch();
+        ActivityController<Container> controller = ContainerLaunchTest.toSignIn(ContainerLaunchTest.buildWithErp());
         Container container = controller.get();
         TabHost tabHost = container.getTabHost();
         ShadowTabHost tabs = Shadow.extract(tabHost);

@@ -19,6 +19,8 @@ import erp.ErpServer;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -27,8 +29,11 @@ import oracle.adfmf.framework.EmbeddedFeatureContextManager;
 import oracle.adfmf.framework.FeatureContextManager;
 import oracle.adfmf.framework.FeatureContextManagerFactory;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
+import oracle.adfmf.framework.security.CredentialStoreUtil;
+import oracle.adfmf.framework.security.SecurityContextManager;
 import oracle.adfmf.json.JSONArray;
 import oracle.adfmf.phonegap.AdfPhoneGapFragment;
+import oracle.maf.impl.authentication.AuthenticationPlatformUtility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,39 +50,67 @@ import org.robolectric.shadows.ShadowTabHost;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerLaunchTest {
+    static final String LOGIN = "oracle.apps.fnd.mobile.login.ConnectionDetails";
     private static ErpServer erp;
 
     /**
-     * Builds the container and runs the main looper until the default feature's page loads. The
-     * host's part first: the ERP server on loopback, named by the setting of the app's connection.
+     * Builds the container and runs the main looper until the default feature's page loads, the
+     * user signed in. The host's part first: the ERP server on loopback, named by the setting of
+     * the app's connection.
      */
     static ActivityController<Container> launch() throws Exception {
+        return launch(buildWithErp());
+    }
+
+    static ActivityController<Container> buildWithErp() throws Exception {
         synchronized (ContainerLaunchTest.class) {
             if (erp == null)
                 erp = new ErpServer(0);
         }
         System.setProperty("EBSRestConn.url", erp.getURL());
-        return launch(build(null));
+        return build(null);
     }
 
     /**
      * Builds and starts the container as a new app process would: on a device each launch is a
-     * process of its own, here the framework of an earlier launch in this JVM is dropped first.
+     * process of its own, here the framework and sign-in of an earlier launch in this JVM are dropped first.
      */
     public static ActivityController<Container> build(Intent intent) throws Exception {
         Method setInstance = FeatureContextManagerFactory.class.getDeclaredMethod("setInstance", FeatureContextManager.class);
         setInstance.setAccessible(true);
         setInstance.invoke(null, (Object)null);
+        SecurityContextManager.setActiveSecurityContext(null);
+        AuthenticationPlatformUtility.lookupByCredentialStoreKey("EBSRestConn").setSessionCookies(null);
         return (intent == null ? Robolectric.buildActivity(Container.class) : Robolectric.buildActivity(Container.class, intent)).setup();
     }
 
-    static ActivityController<Container> launch(final ActivityController<Container> controller) throws Exception {
+    /** Runs the main looper until the launch is over: when the app asks for a sign-in, the user signs in. */
+    public static ActivityController<Container> launch(final ActivityController<Container> controller) throws Exception {
+        final Container c = toSignIn(controller).get();
+        if (LOGIN.equals(c.getTabHost().getCurrentTabTag())) {
+            Map<String, String> user = new HashMap<String, String>();
+            user.put("OMUsername", "pm_user");
+            user.put("OMPassword", "welcome1");
+            SecurityContextManager.getActiveSecurityContext().login(user);
+            idleUntil(() -> c.getTabHost().getCurrentTabTag().equals(c.getCurrentFeatureId()) &&
+                            c.getCurrentFeatureId().equals(FeatureContextManagerFactory.getInstance().getDefaultFeatureContextId()));
+        }
+        return controller;
+    }
+
+    /**
+     * Runs the main looper until the default feature's page loads and, when the app asks for a
+     * sign-in (a login URL is imported for the connection), until its login page shows.
+     */
+    static ActivityController<Container> toSignIn(final ActivityController<Container> controller) throws Exception {
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 Container c = controller.get();
                 return c.hasReceivedInit() && c.getSplashDialog() == null &&
                        c.getTabHost().getCurrentView() != null &&
-                       c.getFragmentForFeatureId(c.getTabHost().getCurrentTabTag()) != null;
+                       c.getFragmentForFeatureId(c.getTabHost().getCurrentTabTag()) != null &&
+                       (CredentialStoreUtil.getImportedLoginUrl("EBSRestConn") == null ||
+                        LOGIN.equals(c.getTabHost().getCurrentTabTag()));
             }
         });
         return controller;

@@ -1,10 +1,12 @@
 package oracle.adfmf;
 
+import static oracle.adfmf.ContainerLaunchTest.LOGIN;
 import static oracle.adfmf.ContainerLaunchTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -17,20 +19,20 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.regex.Pattern;
 
 import oracle.adfmf.framework.api.AdfmfContainerUtilities;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
 import oracle.adfmf.framework.exception.AdfException;
 import oracle.adfmf.framework.model.ELEnvironment;
-import oracle.adfmf.framework.security.SecurityContext;
-import oracle.adfmf.framework.security.SecurityContextManager;
+import oracle.adfmf.phonegap.AdfPhoneGapFragment;
 import oracle.apps.pa.mobile.common.ProjectListVO;
 import oracle.apps.pa.mobile.common.ProjectListVORow;
 import oracle.maf.api.authentication.AuthenticationPlatform;
 import oracle.maf.impl.authentication.AuthenticationPlatformUtility;
 
+import org.apache.cordova.CordovaBridge;
+import org.apache.cordova.engine.MafSystemWebViewEngine;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchedAppJobsTest {
     private ActivityController<Container> controller;
+    private String replies = "";
 
     @Before
     public void launch() throws Exception {
@@ -51,7 +54,7 @@ public class LaunchedAppJobsTest {
         Field keyStoreFile = MafKeyStore.class.getDeclaredField("KEYSTORE_FILE");
         keyStoreFile.setAccessible(true);
         keyStoreFile.set(null, new File(RuntimeEnvironment.getApplication().getFilesDir(), "mafcerts.jks"));
-        controller = ContainerLaunchTest.launch();
+        controller = ContainerLaunchTest.toSignIn(ContainerLaunchTest.buildWithErp());
     }
 
     @After
@@ -72,15 +75,23 @@ public class LaunchedAppJobsTest {
         assertEquals("1.0", el("#{pageFlowScope.appVersion}"));
     }
 
-    private static SecurityContext signIn(String user, String password) throws Exception {
-        idleUntil(() -> SecurityContextManager.getActiveSecurityContext() != null &&
-                        SecurityContextManager.getActiveSecurityContext().isIdmSetupComplete());
-        Map<String, String> credentials = new HashMap<String, String>();
-        credentials.put("OMUsername", user);
-        credentials.put("OMPassword", password);
-        SecurityContext context = SecurityContextManager.getActiveSecurityContext();
-        context.login(credentials);
-        return context;
+    /** The login page's submit: the plug-in action called as its cordova.exec sends it. */
+    private void signIn(String callbackId, String user, String password) throws Exception {
+        CordovaBridge bridge = ((MafSystemWebViewEngine)loginPage().getCordovaWebView().getEngine()).getBridge();
+        String secret = bridge.promptOnJsPrompt("file://", "", "gap_init:1");
+        replies += bridge.promptOnJsPrompt("file://", "[{\"OMUsername\":\"" + user + "\",\"OMPassword\":\"" + password + "\"}]",
+                                           "gap:[" + secret + ",\"AdfmfLogin\",\"login\",\"" + callbackId + "\"]");
+    }
+
+    private AdfPhoneGapFragment loginPage() {
+        return (AdfPhoneGapFragment)controller.get().getFragmentForFeatureId(LOGIN);
+    }
+
+    /** The page's error callback got text: by the bridge's loadUrl, or in the reply to its exec. */
+    private boolean failed(String callbackId, String text) {
+        String url = String.valueOf(shadowOf(loginPage().getCordovaWebView().getWebView()).getLastLoadedUrl());
+        return url.contains("callbackFromNative('" + callbackId + "',false,") && url.contains(text) ||
+               replies.matches("(?s).*F0\\d+ " + callbackId + " .?" + Pattern.quote(text) + ".*");
     }
 
     private static void listProjects() {
@@ -88,19 +99,19 @@ public class LaunchedAppJobsTest {
     }
 
     /**
-     * J1 from the app's start: the secured default feature asks for the sign-in, which the login
-     * page answers; the list then comes from the ERP server in the sign-in's session. A wrong
-     * password gives no session, and logging out ends it.
+     * J1 from the app's start: the secured default feature's sign-in shows the login page, whose
+     * submit answers a wrong password with the message and a right one with the feature in the
+     * sign-in's session, where the list comes from the ERP server; logging out ends the session.
      */
     @Test
-    public void signedInUserListsProjectsUntilLogout() throws Exception {
+    public void userSignsInOnTheLoginPageAndListsProjectsUntilLogout() throws Exception {
         AuthenticationPlatform erp = AuthenticationPlatformUtility.lookupByCredentialStoreKey("EBSRestConn");
-        signIn("pm_user", "wrong");
-        Thread.sleep(500);
+        signIn("c1", "pm_user", "wrong");
+        idleUntil(() -> failed("c1", "Authentication failed: The user name or password is invalid."));
         assertTrue(erp.getSessionCookies().isEmpty());
 
-        signIn("pm_user", "welcome1");
-        idleUntil(() -> !erp.getSessionCookies().isEmpty());
+        signIn("c2", "pm_user", "welcome1");
+        idleUntil(() -> !erp.getSessionCookies().isEmpty() && "MyProjects".equals(controller.get().getTabHost().getCurrentTabTag()));
         listProjects();
         ProjectListVORow[] rows = ((ProjectListVO)ELEnvironment.getInstance().getDataControl("ProjectListVO")).getProjectList();
         assertEquals(25, rows.length);

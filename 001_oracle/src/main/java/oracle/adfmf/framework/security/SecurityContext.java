@@ -3,8 +3,13 @@ package oracle.adfmf.framework.security;
 import android.net.Uri;
 
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.logging.Level;
 
+import oracle.adfmf.Container;
+import oracle.adfmf.framework.FeatureInformation;
+import oracle.adfmf.framework.exception.AdfException;
+import oracle.adfmf.framework.internal.InternalUtility;
 import oracle.adfmf.phonegap.AdfPhoneGapFragment;
 import oracle.adfmf.request.NativeToEmbeddedRequest;
 import oracle.adfmf.util.Utility;
@@ -17,7 +22,8 @@ import oracle.idm.mobile.callback.OMMobileSecurityServiceCallback;
 
 /**
  * The native side of one login connection (feature id and credential store key). It receives the identity
- * service's answers and passes the login outcome to the embedded side.
+ * service's answers and passes the login outcome to the embedded side. Once set up, the sign-in waits on the
+ * connection's login feature, whose page signs in; after that the feature that asked for it is shown.
  */
 public abstract class SecurityContext implements OMMobileSecurityServiceCallback {
     private final String fid;
@@ -26,6 +32,7 @@ public abstract class SecurityContext implements OMMobileSecurityServiceCallback
     private final OMAuthenticationRequest authenticationRequest = new OMAuthenticationRequest();
     private volatile boolean idmSetupComplete;
     private Uri openId;
+    private volatile Consumer<AdfException> loginOutcome;
 
     /** Number of authentications started through login. */
     protected int authenticationProcessCount;
@@ -65,10 +72,39 @@ public abstract class SecurityContext implements OMMobileSecurityServiceCallback
         this.openId = openId;
     }
 
-    /** A failed setup is a failed login for the embedded side. */
+    /**
+     * The login page's sign-in: login with the user's properties; outcome hears the identity service's
+     * answer (null on success, else the failure as login reports it), unless login starts nothing.
+     */
+    public void login(Map<String, String> properties, Consumer<AdfException> outcome) {
+        int started = authenticationProcessCount;
+        loginOutcome = outcome;
+        try {
+            login(properties);
+        } finally {
+            if (authenticationProcessCount == started)
+                loginOutcome = null;
+        }
+    }
+
+    /** A failed setup is a failed login for the embedded side; after setup the login page is shown. */
     public void processSetupResponse(OMMobileSecurityService mss, OMMobileSecurityException exception) {
         if (exception == null) {
             idmSetupComplete = true;
+            final FeatureInformation loginFeature = InternalUtility.getLoginFeatureByCredentialStoreKey(credentialStoreKey);
+            if (loginFeature != null) {
+                // behind the container's pending tasks (the secured feature's tab selection), so it is shown last
+                final Container container = Container.getContainer();
+                container.getTaskHandler().post(new Runnable() {
+                    public void run() {
+                        container.executeInBackground(new Runnable() {
+                            public void run() {
+                                NativeToEmbeddedRequest.requestGotoFeature(loginFeature.getId(), false);
+                            }
+                        });
+                    }
+                });
+            }
         } else {
             loginFailed(exception);
         }
@@ -76,6 +112,8 @@ public abstract class SecurityContext implements OMMobileSecurityServiceCallback
 
     public void processAuthenticationResponse(OMMobileSecurityService mss, OMAuthenticationContext context,
                                               OMMobileSecurityException exception) {
+        Consumer<AdfException> outcome = loginOutcome;
+        loginOutcome = null;
         if (exception != null) {
             onReloginNeeded(exception);
             loginFailed(exception);
@@ -86,7 +124,12 @@ public abstract class SecurityContext implements OMMobileSecurityServiceCallback
             }
             NativeToEmbeddedRequest.IdmSecurity.loginComplete(credentialStoreKey, context.getUserName(), "online",
                                                               !context.getCookies().isEmpty());
+            NativeToEmbeddedRequest.requestGotoFeature(fid, false);
         }
+        if (outcome != null)
+            outcome.accept(exception == null ? null :
+                           new AdfException("ERROR", "oracle.adfmf.resource.ANDErrorBundle", "ADF-MF-12919",
+                                            new Object[] { exception.getMessage() }));
     }
 
     private void loginFailed(OMMobileSecurityException exception) {

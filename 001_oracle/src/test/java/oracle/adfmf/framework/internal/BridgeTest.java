@@ -54,7 +54,7 @@ public class BridgeTest {
 
     @Before
     public void launch() throws Exception {
-        controller = ContainerLaunchTest.build(null);
+        controller = ContainerLaunchTest.launch(ContainerLaunchTest.build(null));
         idleUntil(() -> controller.get().getFragmentForFeatureId("MyProjects") instanceof AdfPhoneGapFragment &&
                         "MyProjects".equals(oracle.adfmf.framework.FeatureContext.getCurrentFeatureId()));
         page = ((AdfPhoneGapFragment)controller.get().getFragmentForFeatureId("MyProjects")).getCordovaWebView().getWebView();
