@@ -99,16 +99,22 @@ public class LaunchedAppJobsTest {
     }
 
     /**
-     * J1 from the app's start: the secured default feature's sign-in shows the login page, whose
-     * submit answers a wrong password with the message and a right one with the feature in the
-     * sign-in's session, where the list comes from the ERP server; logging out ends the session.
+     * J1 from the app's start: the secured default feature's sign-in shows the login page (again
+     * when the feature is tapped before), whose submit answers a wrong password with the message
+     * and a right one with the feature in the sign-in's session, where the list comes from the ERP
+     * server; logging out ends the session.
      */
     @Test
     public void userSignsInOnTheLoginPageAndListsProjectsUntilLogout() throws Exception {
         AuthenticationPlatform erp = AuthenticationPlatformUtility.lookupByCredentialStoreKey("EBSRestConn");
+        // the page's script runs on Cordova's cordova.js, shipped beside the feature folders
+        assertTrue(new File(controller.get().getActiveDir(), "cordova.js").isFile());
         signIn("c1", "pm_user", "wrong");
         idleUntil(() -> failed("c1", "Authentication failed: The user name or password is invalid."));
         assertTrue(erp.getSessionCookies().isEmpty());
+        // the secured feature's tab while the sign-in waits brings the login page back
+        controller.get().getTabHost().setCurrentTabByTag("MyProjects");
+        idleUntil(() -> LOGIN.equals(controller.get().getTabHost().getCurrentTabTag()));
 
         signIn("c2", "pm_user", "welcome1");
         idleUntil(() -> !erp.getSessionCookies().isEmpty() && "MyProjects".equals(controller.get().getTabHost().getCurrentTabTag()));

@@ -91,22 +91,27 @@ public abstract class SecurityContext implements OMMobileSecurityServiceCallback
     public void processSetupResponse(OMMobileSecurityService mss, OMMobileSecurityException exception) {
         if (exception == null) {
             idmSetupComplete = true;
-            final FeatureInformation loginFeature = InternalUtility.getLoginFeatureByCredentialStoreKey(credentialStoreKey);
-            if (loginFeature != null) {
-                // behind the container's pending tasks (the secured feature's tab selection), so it is shown last
-                final Container container = Container.getContainer();
-                container.getTaskHandler().post(new Runnable() {
-                    public void run() {
-                        container.executeInBackground(new Runnable() {
-                            public void run() {
-                                NativeToEmbeddedRequest.requestGotoFeature(loginFeature.getId(), false);
-                            }
-                        });
-                    }
-                });
-            }
+            showLoginFeature();
         } else {
             loginFailed(exception);
+        }
+    }
+
+    /** Shows the connection's login feature, where the sign-in waits for the user. */
+    void showLoginFeature() {
+        final FeatureInformation loginFeature = InternalUtility.getLoginFeatureByCredentialStoreKey(credentialStoreKey);
+        if (loginFeature != null) {
+            // behind the container's pending tasks (the secured feature's tab selection), so it is shown last
+            final Container container = Container.getContainer();
+            container.getTaskHandler().post(new Runnable() {
+                public void run() {
+                    container.executeInBackground(new Runnable() {
+                        public void run() {
+                            NativeToEmbeddedRequest.requestGotoFeature(loginFeature.getId(), false);
+                        }
+                    });
+                }
+            });
         }
     }
 

@@ -63,10 +63,7 @@ public class ActivatedVersionTest {
     }
 
     private static ActivityController<Container> launch() throws Exception {
-        ActivityController<Container> controller = ContainerLaunchTest.build(null);
-        Container c = controller.get();
-        idleUntil(() -> c.hasReceivedInit() && c.getSplashDialog() == null && c.getTabHost().getCurrentView() != null);
-        return controller;
+        return ContainerLaunchTest.launch(ContainerLaunchTest.build(null));
     }
 
     private static void idleUntil(BooleanSupplier condition) throws Exception {
