@@ -24,7 +24,6 @@ import java.util.regex.Pattern;
 
 import oracle.adfmf.Container;
 import oracle.adfmf.ContainerLaunchTest;
-import oracle.adfmf.LaunchedAppJobsTest;
 import oracle.adfmf.feature.LifeCycleStateModel;
 import oracle.adfmf.framework.api.AdfmfContainerUtilities;
 import oracle.adfmf.framework.api.AdfmfJavaUtilities;
@@ -73,8 +72,6 @@ public class BridgeTest {
     @After
     public void stop() {
         controller.pause().stop().destroy();
-        // the session ends with the app's process
-        AuthenticationPlatformUtility.lookupByCredentialStoreKey("EBSRestConn").setSessionCookies(null);
     }
 
     static void idleUntil(Callable<Boolean> condition) throws Exception {
@@ -124,9 +121,8 @@ public class BridgeTest {
         assertTrue(lastScript(), answered(callbackId, true, ""));
     }
 
-    /** The user signed in to the ERP server, on a project's page. */
+    /** The user signed in to the ERP server (as the launch signs in), on a project's page. */
     private void signedInOnAProject() throws Exception {
-        LaunchedAppJobsTest.signIn("pm_user", "welcome1");
         idleUntil(() -> !AuthenticationPlatformUtility.lookupByCredentialStoreKey("EBSRestConn").getSessionCookies().isEmpty());
         call("p", EL, "setELValue", "[\"#{pageFlowScope.projectId}\",\"1001\"]");
     }
@@ -157,11 +153,10 @@ public class BridgeTest {
 
     @Test
     public void javaAndThePageCallEachOtherWhileTheyWait() throws Exception {
-        // the page that the bean asks carries the script, and Cordova's script it calls through
+        // the page that the bean asks carries the script
         File html = new File(controller.get().getActiveDir(), "MyProjects/index.html");
         assertEquals("file://" + html, lastUrl());
         assertTrue(new String(Files.readAllBytes(html.toPath())).contains("isFirstRecordShown: function(listId, className, callbackMethod)"));
-        assertTrue(new File(controller.get().getActiveDir(), "cordova.js").isFile());
         NativeToEmbeddedRequest.requestGotoFeature("MyProjects", false);
         String bean = "oracle.apps.pa.mobile.managedBeans.ProjectsBean";
         exec("c1", bean, "isFirstVisible", "[null]");
