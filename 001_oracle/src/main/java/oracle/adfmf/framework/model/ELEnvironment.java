@@ -262,12 +262,9 @@ public final class ELEnvironment
   {
     for (String name : beanDefs.keySet())
     {
-      JSONObject def = beanDefs.getJSONObject(name);
-      if (className.equals(def.optString("class")))
+      if (className.equals(beanDefs.getJSONObject(name).optString("class")))
       {
-        String kind = def.optString("scope");
-        return (kind.equals("application") ? applicationScope
-                : scope(kind.equals("view") ? viewScopes : pageFlowScopes, kind)).get(name);
+        return resolveVariable(name);
       }
     }
     return null;

@@ -101,15 +101,9 @@ public abstract class SecurityContext implements OMMobileSecurityServiceCallback
     void showLoginFeature() {
         final FeatureInformation loginFeature = InternalUtility.getLoginFeatureByCredentialStoreKey(credentialStoreKey);
         if (loginFeature != null) {
-            // behind the container's pending tasks (the secured feature's tab selection), so it is shown last
-            final Container container = Container.getContainer();
-            container.getTaskHandler().post(new Runnable() {
+            Container.getContainer().executeInBackground(new Runnable() {
                 public void run() {
-                    container.executeInBackground(new Runnable() {
-                        public void run() {
-                            NativeToEmbeddedRequest.requestGotoFeature(loginFeature.getId(), false);
-                        }
-                    });
+                    NativeToEmbeddedRequest.requestGotoFeature(loginFeature.getId(), false);
                 }
             });
         }
