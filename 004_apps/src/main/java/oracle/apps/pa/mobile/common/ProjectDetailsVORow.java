@@ -138,7 +138,7 @@ public class ProjectDetailsVORow implements ParentRow {
         if (paymentsDue == null)
             paymentsDuePercent = new BigDecimal("0.00");
         else if (paymentsTotal != null && getPaymentsTotal().compareTo(new BigDecimal("0.00")) != 0) {
-            paymentsDuePercent = paymentsDue.multiply(new BigDecimal("100")).divide(getPaymentsTotal(), 2);
+            paymentsDuePercent = paymentsDue.multiply(new BigDecimal("100")).divide(getPaymentsTotal(), 2, BigDecimal.ROUND_HALF_UP);
         } else {
             paymentsDuePercent =  new BigDecimal("0.00");
         }
@@ -159,7 +159,7 @@ public class ProjectDetailsVORow implements ParentRow {
         if (receivablesDue == null)
             receivablesDuePercent = new BigDecimal("0.00");
         else if (receivablesTotal != null && getReceivablesTotal().compareTo(new BigDecimal("0.00")) != 0) {
-            receivablesDuePercent = receivablesDue.multiply(new BigDecimal("100")).divide(getReceivablesTotal(), 2);
+            receivablesDuePercent = receivablesDue.multiply(new BigDecimal("100")).divide(getReceivablesTotal(), 2, BigDecimal.ROUND_HALF_UP);
         } else {
             receivablesDuePercent = new BigDecimal("0.00");
         }
@@ -398,13 +398,13 @@ public class ProjectDetailsVORow implements ParentRow {
     }
     
     /**
-     * Colour from comparing the two cost percentages: "red" when ACWP% is above BCWP%, "green"
-     * when they are equal, and "blue" otherwise. Both percentages are recomputed by their getters
+     * Colour from comparing the two cost percentages: "blue" when either is zero, "red" when ACWP%
+     * is above BCWP%, "green" when they are equal, and "blue" otherwise. Both percentages are recomputed by their getters
      * for each comparison.
      */
     public String getACWPFlag() {
         
-        if (ACWPPercent == new BigDecimal("0")  || BCWPPercent ==  new BigDecimal("0") )
+        if (getACWPPercent().compareTo(new BigDecimal("0")) == 0 || getBCWPPercent().compareTo(new BigDecimal("0")) == 0)
             ACWPFlag= "blue";
         else if (getACWPPercent().compareTo(getBCWPPercent()) == 1)
             ACWPFlag = "red";
@@ -423,12 +423,13 @@ public class ProjectDetailsVORow implements ParentRow {
     }
     
     /**
-     * Colour from comparing the revenue percentages: "red" when actualITD% is below planITD%,
-     * "green" when they are equal, and "blue" otherwise, including when actual is ahead.
+     * Colour from comparing the revenue percentages: "blue" when either is zero, "red" when
+     * actualITD% is below planITD%, "green" when they are equal, and "blue" otherwise, including
+     * when actual is ahead.
      */
     public String getActualITDFlag() {
         
-        if (actualITDPercent == new BigDecimal("0")  || planITDPercent ==  new BigDecimal("0") ) 
+        if (getActualITDPercent().compareTo(new BigDecimal("0")) == 0 || getPlanITDPercent().compareTo(new BigDecimal("0")) == 0)
             actualITDFlag= "blue";
         else if (getActualITDPercent().compareTo(getPlanITDPercent()) ==  -1)
             actualITDFlag = "red";

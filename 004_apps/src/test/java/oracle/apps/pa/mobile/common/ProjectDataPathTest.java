@@ -154,6 +154,20 @@ public class ProjectDataPathTest
   }
 
   @Test
+  public void overviewPercentagesKeepTwoDecimalsAndEmptyAmountsFlagBlue()
+  {
+    ProjectDetailsVORow row = new ProjectDetailsVORow();
+    row.setPaymentsDue(new BigDecimal("1"));
+    row.setPaymentsTotal(new BigDecimal("3"));
+    row.setReceivablesDue(new BigDecimal("2"));
+    row.setReceivablesTotal(new BigDecimal("3"));
+    assertEquals(new BigDecimal("33.33"), row.getPaymentsDuePercent());
+    assertEquals(new BigDecimal("66.67"), row.getReceivablesDuePercent());
+    assertEquals("blue", row.getACWPFlag());
+    assertEquals("blue", row.getActualITDFlag());
+  }
+
+  @Test
   public void switchingTabsLoadsTheTabsListUnderItsLabel() throws Exception
   {
     set("#{pageFlowScope.projectId}", "1001");
