@@ -120,6 +120,10 @@ public class AdfChannelTest {
         // a request nobody handles (no application handler on this end) is answered with an error too
         new EmbeddedAdfChannel(HOME, 8, null, null, VMChannelManagerFactory.getChannelManager(HOME).openChannel(8));
         assertTrue(sendAndWait(new AdfChannel(HOME, 8, null, null), request("any")).isError());
+
+        // a request that cannot be sent (the channel is closed) is answered with an error at once
+        VMChannelManagerFactory.release(HOME);
+        assertTrue(sendAndWait(ch, request("late")).isError());
     }
 
     @Test

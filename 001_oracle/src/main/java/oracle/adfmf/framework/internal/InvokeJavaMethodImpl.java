@@ -159,6 +159,9 @@ public class InvokeJavaMethodImpl {
       try {
         latch.await();
       } catch (InterruptedException e) {
+        // No response came: the interrupt is kept for the caller and the call fails.
+        Thread.currentThread().interrupt();
+        throw new AdfException(e);
       }
       
       // A processing error is checked first, then an error response, and only then is the result
