@@ -44,8 +44,9 @@ class CertificateUIHandlerSystemOnly implements OMClientCertCallback {
                 }
             }, challenge.getKeys(), challenge.getIssuers(), challenge.getHost(), challenge.getPort(), null);
         } else {
-            // With no Activity, the callback is never invoked for this challenge.
+            // With no Activity no alias can be chosen, so the challenge is answered with none.
             Log.e(TAG, "Fatal- Activity is null!");
+            callback.processClientCertChallengeResponse(null, CredentialStorage.SYSTEM_ONLY);
         }
     }
 }

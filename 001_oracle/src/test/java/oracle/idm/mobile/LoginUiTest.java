@@ -52,6 +52,7 @@ public class LoginUiTest {
     private final List<Object> events = new ArrayList<Object>();
     private final CountDownLatch setupDone = new CountDownLatch(1);
     private Activity activity;
+    private OMMobileSecurityService mss;
 
     private final OMMobileSecurityServiceCallback app = new OMMobileSecurityServiceCallback() {
         public void processSetupResponse(OMMobileSecurityService mss, OMMobileSecurityException e) {
@@ -75,7 +76,7 @@ public class LoginUiTest {
         for (int i = 0; i < extra.length; i += 2) {
             config.put(extra[i], extra[i + 1]);
         }
-        OMMobileSecurityService mss = new OMMobileSecurityService(activity, config, app);
+        mss = new OMMobileSecurityService(activity, config, app);
         mss.registerActivity(activity);
         mss.setup();
         assertTrue(setupDone.await(30, TimeUnit.SECONDS));
@@ -187,15 +188,7 @@ public class LoginUiTest {
         importCertificate("client", imported);
         assertEquals(Arrays.asList((Object) "client"), imported);
         final List<Object> proceeded = new ArrayList<Object>();
-        ClientCertRequest request = new ClientCertRequest() {
-            public String[] getKeyTypes() { return new String[] { "RSA" }; }
-            public Principal[] getPrincipals() { return null; }
-            public String getHost() { return "login.example.test"; }
-            public int getPort() { return 443; }
-            public void proceed(PrivateKey key, X509Certificate[] chain) { proceeded.add(chain[0]); }
-            public void ignore() { proceeded.add("ignore"); }
-            public void cancel() { proceeded.add("cancel"); }
-        };
+        ClientCertRequest request = certRequest(proceeded);
         client(webView).onReceivedClientCertRequest(webView, request);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList(keyStore().getCertificate("client")), proceeded);
@@ -206,6 +199,27 @@ public class LoginUiTest {
         shadowOf(Looper.getMainLooper()).idle();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, proceeded.size());
+    }
+
+    @Test
+    public void systemKeyChainRequestWithNoActivityIsCancelled() throws Exception {
+        WebView webView = webLogin("ClientCertificateEnabled", "true", "CredentialStorage", "SYSTEM_ONLY");
+        mss.registerActivity(null);
+        List<Object> answers = new ArrayList<Object>();
+        client(webView).onReceivedClientCertRequest(webView, certRequest(answers));
+        assertEquals(Arrays.asList((Object) "cancel"), answers);
+    }
+
+    private static ClientCertRequest certRequest(final List<Object> answers) {
+        return new ClientCertRequest() {
+            public String[] getKeyTypes() { return new String[] { "RSA" }; }
+            public Principal[] getPrincipals() { return null; }
+            public String getHost() { return "login.example.test"; }
+            public int getPort() { return 443; }
+            public void proceed(PrivateKey key, X509Certificate[] chain) { answers.add(chain[0]); }
+            public void ignore() { answers.add("ignore"); }
+            public void cancel() { answers.add("cancel"); }
+        };
     }
 
     private void importCertificate(String alias, List<Object> imported) throws Exception {
