@@ -418,8 +418,8 @@ public class Container extends Activity
       m_restrictions = _readRestrictions();
 
       if (Utility.isNotEmpty(currentFid) &&
-           (currentRestrictions == null && m_restrictions != null) ||
-           (currentRestrictions != null && !currentRestrictions.equals(m_restrictions)))
+           ((currentRestrictions == null && m_restrictions != null) ||
+           (currentRestrictions != null && !currentRestrictions.equals(m_restrictions))))
       {
         _updateEMMConfigurationProperties(m_restrictions);
       }
@@ -1701,10 +1701,10 @@ public class Container extends Activity
       };
         
       
-    // This requires a current AdfPhoneGapFragment. getCurrentPhoneGapFragment returns null
-    // otherwise, and the dialog is then never shown.
+    // With no current AdfPhoneGapFragment (getCurrentPhoneGapFragment returns null) the container
+    // itself shows the dialog.
     AdfPhoneGapFragment pgf = getCurrentPhoneGapFragment();
-    final AlertDialog.Builder builder = new AlertDialog.Builder(pgf.getActivity());
+    final AlertDialog.Builder builder = new AlertDialog.Builder(pgf != null ? pgf.getActivity() : this);
     String dialogMessage = 
       Utility.getResourceString("oracle.adfmf.resource.ANDInfoBundle",
                                 "ADF-MF-40110",
@@ -1734,7 +1734,7 @@ public class Container extends Activity
     // way out.
     builder.setCancelable(false);
 
-    pgf.runOnUiThread(
+    runOnUiThread(
       new Runnable()
       {
         public void run()

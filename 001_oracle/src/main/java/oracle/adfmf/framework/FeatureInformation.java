@@ -43,6 +43,10 @@ public class FeatureInformation {
         return json.optBoolean("showOnSpringboard", false);
     }
 
+    public boolean isShowOnNavigationBar() {
+        return json.optBoolean("showOnNavigationBar", true);
+    }
+
     /** Whether the feature is the login page of its credential store key's connection. */
     public boolean isLoginFeature() {
         return json.optBoolean("loginFeature", false);

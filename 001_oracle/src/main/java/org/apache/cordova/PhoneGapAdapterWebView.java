@@ -337,7 +337,7 @@ public class PhoneGapAdapterWebView extends CordovaWebViewImpl
     }
     public void onPageFinishedLoading(String url)
     {
-      synchronized (this)
+      synchronized (PhoneGapAdapterWebView.this)
       {
         // Only a finished non-blank page clears history and resets the flag.
         if (m_needsClearHistoryOnNextLoad && !AdfPhoneGapFragment.isAboutBlank(url))

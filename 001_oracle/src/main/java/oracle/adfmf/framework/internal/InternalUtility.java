@@ -168,13 +168,15 @@ public class InternalUtility {
    */
   public static FeatureInformation[] getNavBarFeatures() {
     ApplicationInformation ainfo = getApplicationInformation();
+    if (ainfo == null) {
+      return new FeatureInformation[0];
+    }
     List flist = ainfo.getFeatures();
     List available = new ArrayList();
     for (Iterator it = flist.iterator(); it.hasNext(); ) {
       FeatureInformation fi = (FeatureInformation)it.next();
       if (isFeatureVisible(fi)) {
-        // Uses the same filter as getSpringboardFeatures.
-        if (fi.isShowOnSpringBoard()) {
+        if (fi.isShowOnNavigationBar()) {
           available.add(fi);
         }
       }

@@ -83,7 +83,7 @@ public class MobileSecurityServiceProvider {
     /**
      * Created on the first call from the container context, then reused by all later callers.
      */
-    public static OMCredentialStore getOMCredentialStore(){
+    public static synchronized OMCredentialStore getOMCredentialStore(){
         if(null == credStore){
             Context context = Container.getContainer();
             credStore = new OMCredentialStore(context);
