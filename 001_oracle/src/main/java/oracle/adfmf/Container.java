@@ -342,6 +342,8 @@ public class Container extends Activity
         if(needsAssetsInstall)
         {
           AssetUnpacker.installAppData(app);
+          // An activated version is laid over the assets just installed, not the earlier ones.
+          getActiveDir(true);
           initStorageAndLogger();
         }
         

@@ -2,6 +2,7 @@ package oracle.adfmf.config.client;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,12 +51,16 @@ public class ActivatedVersionTest {
             NativeToEmbeddedRequest.switchApplicationState("stop");
             idleUntil(() -> JavaLauncher.getProperty("java.home") == null);
             first.pause().stop().destroy();
+            // an update of the app (a new package stamp) installs the new release's assets under the version
+            File unpacked = new File(first.get().getApplicationInfo().dataDir, "storage/assets/MyProjects/index.html");
+            Files.write(unpacked.toPath(), "earlier release".getBytes(UTF_8));
+            shadowOf(first.get().getPackageManager()).getInternalMutablePackageInfo(first.get().getPackageName()).lastUpdateTime++;
 
             ActivityController<Container> second = launch();
             assertEquals("2.0", FeatureContextManagerFactory.getInstance().getApplicationInformation().getVersion());
             String activeDir = second.get().getActiveDir();
             assertEquals(new File(second.get().getApplicationInfo().dataDir, "storage/active").getPath(), activeDir);
-            assertTrue(new File(activeDir, "MyProjects/index.html").isFile());
+            assertNotEquals("earlier release", new String(Files.readAllBytes(Paths.get(activeDir, "MyProjects/index.html")), UTF_8));
             second.pause().stop().destroy();
         } finally {
             delivery.stop();
