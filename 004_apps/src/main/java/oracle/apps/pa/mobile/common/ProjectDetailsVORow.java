@@ -399,8 +399,8 @@ public class ProjectDetailsVORow implements ParentRow {
     
     /**
      * Colour from comparing the two cost percentages: "blue" when either is zero, "red" when ACWP%
-     * is above BCWP%, "green" when they are equal, and "blue" otherwise. Both percentages are recomputed by their getters
-     * for each comparison.
+     * is above BCWP%, "green" when they are equal, and "blue" otherwise. Both percentages are
+     * recomputed by their getters for each comparison.
      */
     public String getACWPFlag() {
         
