@@ -1,12 +1,17 @@
 package oracle.adfmf.framework.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -271,6 +276,11 @@ public class BridgeTest {
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != alert);
         assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("New configuration\n"));
         assertTrue(controller.get().isResetting());
+        // confirming schedules the relaunch, also for a single-top launch
+        controller.get().getIntent().addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf((AlarmManager)controller.get().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
         NativeToEmbeddedRequest.switchApplicationState("stop");
     }
 
