@@ -292,17 +292,10 @@ public class AdfChannel implements VMMessageHandler {
                                 new Object[] { new Integer(_id), t.getClass().getName() });
                 Trace.log(Utility.FrameworkLogger, Level.FINE, AdfChannel.class, "send", t.getLocalizedMessage());
             }
-            // Clearing the reference makes the next send reconnect. The failure reaches the
-            // handler as an error response, as a remote failure would, so no caller waits for it.
+            // Clearing the reference makes the next send reconnect. The failure is handled as the
+            // request's error response, as a remote failure would be, so no caller waits for it.
             clearVMChannel();
-            this._processing.remove(requestId);
-            synchronized (request) {
-                handler.setResponse(AdfMessageHandlerFactory.getErrorResponse(request, new AdfException(t)));
-                if (isSynchronous)
-                    request.notifyAll();
-                else
-                    handler.process();
-            }
+            handle(createNewVMMessage(AdfMessageHandlerFactory.getErrorResponse(request, new AdfException(t))));
         }
     }
 
