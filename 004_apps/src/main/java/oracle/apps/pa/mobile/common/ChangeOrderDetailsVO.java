@@ -62,19 +62,19 @@ public class ChangeOrderDetailsVO extends ParentList
       AdfmfJavaUtilities.getValueExpression("#{bindings.changeOrderListIterator.currentRow.dataProvider}",
                                             Object.class);
     Object obj = ve1.getValue(AdfmfJavaUtilities.getELContext());
-    ChangeOrderListVORow tmpobj = new ChangeOrderListVORow();
-    int tmpissueId = 0; 
+    ChangeOrderListVORow changeOrderRow = new ChangeOrderListVORow();
+    int changeOrderId = 0; 
     // If that row is null, is not a ChangeOrderListVORow, or has no id, the error is printed and
     // the query is still sent with id 0.
     try {
-    tmpobj = (ChangeOrderListVORow)obj;
-    tmpissueId = tmpobj.getCiId();
+    changeOrderRow = (ChangeOrderListVORow)obj;
+    changeOrderId = changeOrderRow.getCiId();
     }catch(Exception e) {
       e.printStackTrace();
     }
     Parameters pars = new Parameters();
     Parameter parameter0 =
-      new Parameter(0, Integer.toString(tmpissueId), "oracle.jbo.domain.Number");
+      new Parameter(0, Integer.toString(changeOrderId), "oracle.jbo.domain.Number");
     pars.addParameter(parameter0);
 
     // No search criteria here: the detail query filters only by the id parameter.

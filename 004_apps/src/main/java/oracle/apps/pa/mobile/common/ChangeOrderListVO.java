@@ -67,11 +67,11 @@ public class ChangeOrderListVO extends ParentList
   {
     // The project id is read from page flow scope on each call, so it must be set before the list
     // is initialised or searched.
-    String tmp_projectId =
+    String projectId =
       (String)getScopeValue("#{pageFlowScope.projectId}", String.class);
     Parameters pars = new Parameters();
     Parameter parameter0 =
-      new Parameter(0, tmp_projectId, "oracle.jbo.domain.Number");
+      new Parameter(0, projectId, "oracle.jbo.domain.Number");
     // The second bind parameter is always the fixed value 1.
     Parameter parameter1 =
       new Parameter(1, "1", "oracle.jbo.domain.Number");

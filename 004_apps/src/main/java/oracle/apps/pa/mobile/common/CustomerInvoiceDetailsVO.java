@@ -65,11 +65,11 @@ public class CustomerInvoiceDetailsVO extends ParentList
   private Params getParamsforRestcall()
   {
     // Bind parameter 0 is the project id from page flow scope.
-    String tmp_projectId =
+    String projectId =
       (String)getScopeValue("#{pageFlowScope.projectId}", String.class);
     Parameters pars = new Parameters();
     Parameter parameter0 =
-      new Parameter(0, tmp_projectId, "oracle.jbo.domain.Number");
+      new Parameter(0, projectId, "oracle.jbo.domain.Number");
     pars.addParameter(parameter0);
 
     // Bind parameter 1 is the invoice number of the row currently selected in the customer invoice
@@ -78,19 +78,19 @@ public class CustomerInvoiceDetailsVO extends ParentList
       AdfmfJavaUtilities.getValueExpression("#{bindings.customerInvoiceListIterator.currentRow.dataProvider}",
                                             Object.class);
     Object obj = ve1.getValue(AdfmfJavaUtilities.getELContext());
-    CustomerInvoiceListVORow tmpobj = new CustomerInvoiceListVORow();
-    int tmpinvoiceNumber = 0; 
+    CustomerInvoiceListVORow invoiceRow = new CustomerInvoiceListVORow();
+    int invoiceNumber = 0; 
     // A null or non-matching row, or a null invoice number, prints the error and leaves the number
     // at 0, which is still sent.
     try {
-    tmpobj = (CustomerInvoiceListVORow)obj;
-    tmpinvoiceNumber = tmpobj.getInvoiceNumber().intValue();
+    invoiceRow = (CustomerInvoiceListVORow)obj;
+    invoiceNumber = invoiceRow.getInvoiceNumber().intValue();
     }catch(Exception e) {
       e.printStackTrace();
     }
     Parameter parameter1 =
         new Parameter(1,
-                      Integer.toString(tmpinvoiceNumber),
+                      Integer.toString(invoiceNumber),
                       "oracle.jbo.domain.Number");
     pars.addParameter(parameter1);
       

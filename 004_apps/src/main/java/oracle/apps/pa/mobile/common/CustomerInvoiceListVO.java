@@ -54,12 +54,12 @@ public class CustomerInvoiceListVO extends ParentList {
     }
     private Params getParamsforRestcall() {
         // The project id is bound as parameter 0 and typed as a number.
-        String tmp_projectId = (String)getScopeValue("#{pageFlowScope.projectId}",
+        String projectId = (String)getScopeValue("#{pageFlowScope.projectId}",
                                                      String.class);
 
         Parameters pars = new Parameters();
         // Adding Parameter 1
-        Parameter parameter0 = new Parameter(0, tmp_projectId, "oracle.jbo.domain.Number");
+        Parameter parameter0 = new Parameter(0, projectId, "oracle.jbo.domain.Number");
         pars.addParameter(parameter0); // End Parameter 1
 
 

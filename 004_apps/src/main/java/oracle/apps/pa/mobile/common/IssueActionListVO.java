@@ -55,14 +55,14 @@ public class IssueActionListVO extends ParentList {
 
         // The placeholder row is replaced by the cast below. The issue id stays 0 unless getCiId
         // succeeds.
-        IssueListVORow tmpobj = new IssueListVORow();
-        int tmpissueId = 0;
+        IssueListVORow issueRow = new IssueListVORow();
+        int issueId = 0;
 
         // Any exception here, a failed cast or a missing current row, is caught, and the query
         // still runs with issue id 0.
         try {
-            tmpobj = (IssueListVORow)obj;
-            tmpissueId = tmpobj.getCiId();
+            issueRow = (IssueListVORow)obj;
+            issueId = issueRow.getCiId();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,9 +70,9 @@ public class IssueActionListVO extends ParentList {
         Parameters pars = new Parameters();
         // Both bind parameters take the issue id
         Parameter parameter0 =
-            new Parameter(0, Integer.toString(tmpissueId), "oracle.jbo.domain.Number");
+            new Parameter(0, Integer.toString(issueId), "oracle.jbo.domain.Number");
         Parameter parameter1 =
-            new Parameter(1, Integer.toString(tmpissueId), "oracle.jbo.domain.Number");
+            new Parameter(1, Integer.toString(issueId), "oracle.jbo.domain.Number");
 
         // Parameters are added by position 0 then 1, each carrying the same issue id.
         pars.addParameter(parameter0);

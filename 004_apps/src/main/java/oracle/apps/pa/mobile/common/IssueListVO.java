@@ -67,13 +67,13 @@ public class IssueListVO extends ParentList{
      * settings. Both are passed as strings but declared as oracle.jbo.domain.Number.
      */
     private Params getParamsforRestcall(String inputSearchValue) {
-        String tmp_projectId=(String)getScopeValue("#{pageFlowScope.projectId}",String.class);
+        String projectId=(String)getScopeValue("#{pageFlowScope.projectId}",String.class);
         String closedIssueRange=SettingsAction.retrieveClosedIssueRange();
 
 
         Parameters pars = new Parameters();
         
-        Parameter parameter0 = new Parameter(0, tmp_projectId, "oracle.jbo.domain.Number");
+        Parameter parameter0 = new Parameter(0, projectId, "oracle.jbo.domain.Number");
         Parameter parameter1 = new Parameter(1, closedIssueRange, "oracle.jbo.domain.Number");
         
         pars.addParameter(parameter0);

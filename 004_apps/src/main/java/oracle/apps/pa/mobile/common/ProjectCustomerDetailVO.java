@@ -53,13 +53,13 @@ public class ProjectCustomerDetailVO extends ParentList {
     }
     
     private Params getParamsforRestcall(String projectCustomerId) {
-        String tmp_projectId=(String)getScopeValue("#{pageFlowScope.projectId}",String.class);
+        String projectId=(String)getScopeValue("#{pageFlowScope.projectId}",String.class);
         
         Parameters pars = new Parameters();
         
         // Positional binds: 0 is the project id and 1 the customer id. Both are passed as strings
         // but declared as oracle.jbo.domain.Number.
-        Parameter parameter0 = new Parameter(0, tmp_projectId, "oracle.jbo.domain.Number");
+        Parameter parameter0 = new Parameter(0, projectId, "oracle.jbo.domain.Number");
         Parameter parameter1 = new Parameter(1, projectCustomerId, "oracle.jbo.domain.Number");        
         
         pars.addParameter(parameter0);

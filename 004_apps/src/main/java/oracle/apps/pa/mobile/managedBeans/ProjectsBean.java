@@ -70,13 +70,13 @@ public class ProjectsBean implements ManagedBean {
 
 		// The tab id picks the label and the list to load. Only "Tab2" and "Tab3" load data; any
 		// other id, null included, only resets filterType.
-		String tmp_currentTabId = (String) getScopeValue("#{pageFlowScope.currentTabId}", String.class);
+		String currentTabId = (String) getScopeValue("#{pageFlowScope.currentTabId}", String.class);
 		// Reset to billing contacts on every call, before the tab is checked.
 		setScopeValue("#{pageFlowScope.filterType}", "BILLINGCONTACTS", String.class);
 
 		String subject = "";
 
-		if ("Tab2".equals(tmp_currentTabId)) {
+		if ("Tab2".equals(currentTabId)) {
 
 			// The empty subject is passed as the single argument to the label text.
 			subject = AppsUtil.getCommonLocaleValue("oracle.apps.pa.mobile.common.bundle.PA_Proj_SummaryResourceBundle",
@@ -98,7 +98,7 @@ public class ProjectsBean implements ManagedBean {
 				throw new RuntimeException("Error while loading data");
 			}
 
-		} else if ("Tab3".equals(tmp_currentTabId)) {
+		} else if ("Tab3".equals(currentTabId)) {
 			subject = AppsUtil.getCommonLocaleValue("oracle.apps.pa.mobile.common.bundle.PA_Proj_SummaryResourceBundle",
 					"PA_PROJ_SUMMARY_TAB3LABEL", new String[] { subject });
 
