@@ -137,8 +137,7 @@ public class ChangeOrderListVO extends ParentList
   {
     ELContext context = AdfmfJavaUtilities.getELContext();
     ValueExpression ve = AdfmfJavaUtilities.getValueExpression(expr, clz);
-    Object result = ve.getValue(context);
-    return result;
+    return ve.getValue(context);
 
   }
 

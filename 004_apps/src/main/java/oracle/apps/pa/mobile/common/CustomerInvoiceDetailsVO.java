@@ -47,9 +47,7 @@ public class CustomerInvoiceDetailsVO extends ParentList
   public CustomerInvoiceDetailsVORow[] getCustomerInvoiceDetails()
   {
     // Sized from the list, which must not change between the two getList calls.
-    CustomerInvoiceDetailsVORow[] dummy = 
-        (CustomerInvoiceDetailsVORow[])this.getList().toArray(new CustomerInvoiceDetailsVORow[this.getList().size()]);
-    return dummy;
+    return (CustomerInvoiceDetailsVORow[])this.getList().toArray(new CustomerInvoiceDetailsVORow[this.getList().size()]);
   }
 
   // Initiate customer invoice details
@@ -130,8 +128,7 @@ public class CustomerInvoiceDetailsVO extends ParentList
   {
     ELContext context = AdfmfJavaUtilities.getELContext();
     ValueExpression ve = AdfmfJavaUtilities.getValueExpression(expr, clz);
-    Object result = ve.getValue(context);
-    return result;
+    return ve.getValue(context);
 
   }
 }

@@ -67,7 +67,7 @@ public class CustomerInvoiceListVO extends ParentList {
 
         QueryData qd = new QueryData(cl, pars);
         Param par2 = new Param("query", qd);
-        Param par3 = new Param("rangeStart", (String) "0");
+        Param par3 = new Param("rangeStart", "0");
         // rangeStart is always 0, so every init fetches from the first row, up to getListRange
         // rows.
         Param par4 = new Param("rangeSize", String.valueOf(getListRange()));
@@ -94,7 +94,6 @@ public class CustomerInvoiceListVO extends ParentList {
         ELContext context = AdfmfJavaUtilities.getELContext();
         ValueExpression ve =
             AdfmfJavaUtilities.getValueExpression(expr, clz);
-        Object result = ve.getValue(context);
-        return result;
+        return ve.getValue(context);
     }
 }

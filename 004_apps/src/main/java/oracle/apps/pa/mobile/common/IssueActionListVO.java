@@ -84,7 +84,7 @@ public class IssueActionListVO extends ParentList {
         QueryData qd = new QueryData(cl, pars);
         Param par2 = new Param("query", qd);
         // Always starts from the first row and asks for up to getListRange rows.
-        Param par3 = new Param("rangeStart", (String) "0");
+        Param par3 = new Param("rangeStart", "0");
         Param par4 = new Param("rangeSize", String.valueOf(getListRange()));
         Param par5 = new Param("lastPageMode", "partial");
         Param par6 = new Param("retainAM", "N");
@@ -115,7 +115,6 @@ public class IssueActionListVO extends ParentList {
         ELContext context = AdfmfJavaUtilities.getELContext();
         ValueExpression ve =
             AdfmfJavaUtilities.getValueExpression(expr, clz);
-        Object result = ve.getValue(context);
-        return result;
+        return ve.getValue(context);
     }
 }

@@ -150,8 +150,7 @@ public class IssueListVO extends ParentList{
         ELContext context = AdfmfJavaUtilities.getELContext();
         ValueExpression ve =
           AdfmfJavaUtilities.getValueExpression(expr, clz);
-        Object result = ve.getValue(context);
-        return result;
+        return ve.getValue(context);
     }    
     
 }

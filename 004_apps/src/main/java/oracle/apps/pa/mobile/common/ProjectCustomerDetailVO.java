@@ -98,7 +98,6 @@ public class ProjectCustomerDetailVO extends ParentList {
         ELContext context = AdfmfJavaUtilities.getELContext();
         ValueExpression ve =
             AdfmfJavaUtilities.getValueExpression(expr, clz);
-        Object result = ve.getValue(context);
-        return result;
+        return ve.getValue(context);
     }
 }

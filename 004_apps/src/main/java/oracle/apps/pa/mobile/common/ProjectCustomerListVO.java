@@ -117,8 +117,7 @@ public class ProjectCustomerListVO
   {
     ELContext context = AdfmfJavaUtilities.getELContext();
     ValueExpression ve = AdfmfJavaUtilities.getValueExpression(expr, clz);
-    Object result = ve.getValue(context);
-    return result;
+    return ve.getValue(context);
   }
   
 

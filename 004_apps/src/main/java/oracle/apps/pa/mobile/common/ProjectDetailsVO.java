@@ -122,7 +122,7 @@ public class ProjectDetailsVO
         contextualTabs = tabBar.initTabs(3);
         int i = 0;
         // i moves on after each get, so tab1, tab2 and tab3 are entries 0, 1 and 2.
-        ContextualTab tab1 = (ContextualTab)contextualTabs.get(i++);
+        ContextualTab tab1 = contextualTabs.get(i++);
         ve = AdfmfJavaUtilities.getValueExpression("#{ProjectsBundle.PA_PROJ_SUMMARY_TAB1LABEL}",
                                                    String.class);
         tab1.setTabId("Tab1");
@@ -135,7 +135,7 @@ public class ProjectDetailsVO
         // before it.
         ve = AdfmfJavaUtilities.getValueExpression("#{ProjectsBundle.PA_PROJ_SUMMARY_TAB2LABEL}",
                                                    String.class);
-        ContextualTab tab2 = (ContextualTab)contextualTabs.get(i++);
+        ContextualTab tab2 = contextualTabs.get(i++);
         tab2.setTabId("Tab2");
         tab2.setTabSelectedIcon("ProjectTeamMembers_Blue.png");
         tab2.setTabUnselectedIcon("ProjectTeamMembers_Grey.png");
@@ -143,7 +143,7 @@ public class ProjectDetailsVO
         tab2.setTabHeader((String)ve.getValue(adfELContext));
         ve = AdfmfJavaUtilities.getValueExpression("#{ProjectsBundle.PA_PROJ_SUMMARY_TAB3LABEL}",
                                                    String.class);
-        ContextualTab tab3 = (ContextualTab)contextualTabs.get(i++);
+        ContextualTab tab3 = contextualTabs.get(i++);
         tab3.setTabId("Tab3");
         tab3.setTabSelectedIcon("Customers_Blue.png");
         tab3.setTabUnselectedIcon("Customers_Grey.png");
@@ -183,8 +183,7 @@ public class ProjectDetailsVO
   {
     ELContext context = AdfmfJavaUtilities.getELContext();
     ValueExpression ve = AdfmfJavaUtilities.getValueExpression(expr, clz);
-    Object result = ve.getValue(context);
-    return result;
+    return ve.getValue(context);
   }
   
 

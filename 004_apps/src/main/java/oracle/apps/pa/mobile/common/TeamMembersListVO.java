@@ -100,7 +100,6 @@ public class TeamMembersListVO extends ParentList {
     public static Object getScopeValue(String expr,Class clz) {
         ELContext elContext = AdfmfJavaUtilities.getELContext();
         ValueExpression ve = AdfmfJavaUtilities.getValueExpression(expr, clz);
-        Object valueFromScope = ve.getValue(elContext);
-        return valueFromScope;
+        return ve.getValue(elContext);
     }
 }

@@ -104,9 +104,7 @@ public class TeamMembersListVORow implements ParentRow {
         ELContext elContext = AdfmfJavaUtilities.getELContext();
         ValueExpression valueExp =
             AdfmfJavaUtilities.getValueExpression(expr, valClass);
-        Object valueObj = valueExp.getValue(elContext);
-
-        return valueObj;
+        return valueExp.getValue(elContext);
     }    
     
     private void setContextValue(String expr, Object value,

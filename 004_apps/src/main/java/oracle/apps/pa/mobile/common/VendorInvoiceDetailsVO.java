@@ -108,7 +108,6 @@ public class VendorInvoiceDetailsVO extends ParentList {
     public static Object getScopeValue(String expr,Class clz) {
         ELContext elContext = AdfmfJavaUtilities.getELContext();
         ValueExpression ve = AdfmfJavaUtilities.getValueExpression(expr, clz);
-        Object valueFromScope = ve.getValue(elContext);
-        return valueFromScope;
+        return ve.getValue(elContext);
     }
 }

@@ -106,8 +106,7 @@ public class VendorListVO extends ParentList {
     public static Object getScopeValue(String expr, Class clz) {
         ELContext context = AdfmfJavaUtilities.getELContext();
         ValueExpression ve = AdfmfJavaUtilities.getValueExpression(expr, clz);
-        Object result = ve.getValue(context);
-        return result; 
+        return ve.getValue(context);
     }
 
 }

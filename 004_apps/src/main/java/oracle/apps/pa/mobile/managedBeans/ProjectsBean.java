@@ -135,8 +135,7 @@ public class ProjectsBean implements ManagedBean {
 	public static Object getScopeValue(String expr, Class clz) {
 		ELContext context = AdfmfJavaUtilities.getELContext();
 		ValueExpression ve = AdfmfJavaUtilities.getValueExpression(expr, clz);
-		Object result = ve.getValue(context);
-		return result;
+		return ve.getValue(context);
 	}
 
 	public void beforeIssueDetails() {
