@@ -109,7 +109,7 @@ public class ContextualTab {
      * Set the CSS style for labelRow of ContextualTab
      * @param labelRowCellCss
      */
-    public void setLabelcRowCellCss(String labelRowCellCss) {
+    public void setLabelRowCellCss(String labelRowCellCss) {
          String oldLabelRowCellCss = this.labelRowCellCss;
          this.labelRowCellCss = labelRowCellCss;
          propertyChangeSupport.firePropertyChange("labelRowCellCss", oldLabelRowCellCss, labelRowCellCss);
