@@ -306,9 +306,8 @@ public class AdfChannel implements VMMessageHandler {
         try {
             // Every outgoing message uses NORMAL_MSG_TYPE and NORMAL_MSG_PRIORITY, and the body is
             // msg.toString() encoded as UTF-8.
-            VMMessage vmMsg = new VMMessageImpl(NORMAL_MSG_TYPE, NORMAL_MSG_PRIORITY, -1,
-                                                3, msg.toString().getBytes("UTF8"));
-            return vmMsg;
+            return new VMMessageImpl(NORMAL_MSG_TYPE, NORMAL_MSG_PRIORITY, -1,
+                                     3, msg.toString().getBytes("UTF8"));
         } catch (UnsupportedEncodingException e) {
             // Wrapped in the unchecked AdfException so callers need no checked-exception handling.
             throw new AdfException(e);

@@ -65,8 +65,7 @@ abstract public class Task {
     public void invoke() {
         AdfResponse response = request.createResponse();
         try {
-            Object obj = invokeTask();
-            Object result = JSONBeanSerializationHelper.toJSON(obj);
+            Object result = JSONBeanSerializationHelper.toJSON(invokeTask());
             JSONObject body = new JSONObject();
             //
             // if the result was null then set an empty string
