@@ -142,7 +142,7 @@ public class FrameworkFeatureListener implements LifeCycleListener
           boolean shouldStop = false;
           synchronized (window)
           {
-            shouldStop = (window.getLastShownTime() == 0) ? true : false;
+            shouldStop = window.getLastShownTime() == 0;
           }
           if (shouldStop)
           {

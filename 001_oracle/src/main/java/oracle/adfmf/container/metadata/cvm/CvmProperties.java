@@ -81,7 +81,7 @@ public class CvmProperties
     // True only for a value that trims to "true" in any case, such as " TRUE ". A missing or
     // different value gives false.
     return (val != null &&
-            val.trim().compareToIgnoreCase("true") ==  0 ? true : false);
+            val.trim().compareToIgnoreCase("true") ==  0);
   }
 
   /**
@@ -148,7 +148,7 @@ public class CvmProperties
     String val =
       getProperties().getProperty(ADFMF_CVM_PROPERTIES_KEY_JAVASCRIPT_DEBUG_ENABLED);
     return (val != null &&
-            val.trim().compareToIgnoreCase("true") ==  0 ? true : false);
+            val.trim().compareToIgnoreCase("true") ==  0);
   }
 
   public String getAppControllerName()
