@@ -3,13 +3,9 @@ package oracle.adfmf.framework;
 import java.util.List;
 
 public interface ApplicationInformation {
-    /**
-     * The trailing [] makes the return type String[], the same as writing String[]
-     * getAllFeatureIds().
-     */
-    public String getAllFeatureIds()[];
+    public String[] getAllFeatureIds();
 
-    public String getAllFeatureNames()[];
+    public String[] getAllFeatureNames();
 
     public String getDefaultFeature();
 
