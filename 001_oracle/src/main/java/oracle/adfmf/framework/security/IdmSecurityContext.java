@@ -88,8 +88,7 @@ public class IdmSecurityContext extends SecurityContext {
      */
     @Override
     public void startAuthenticationProcess(AdfPhoneGapFragment fragment) {
-        OMMobileSecurityService oss;
-        oss = getOmMobileSecurityService();
+        OMMobileSecurityService oss = getOmMobileSecurityService();
         
         // Set the ActiveSecurityContext before calling "setup" on OMMobileSecurityService instance.
         SecurityContextManager.setActiveSecurityContext(this);
