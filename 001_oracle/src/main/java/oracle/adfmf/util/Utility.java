@@ -2,12 +2,17 @@ package oracle.adfmf.util;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.MissingResourceException;
+import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.logging.FileHandler;
 import java.util.logging.Handler;
@@ -15,6 +20,18 @@ import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 import java.util.logging.SimpleFormatter;
+
+import oracle.adfmf.framework.ApplicationInformation;
+import oracle.adfmf.framework.FeatureContextManager;
+import oracle.adfmf.framework.FeatureContextManagerFactory;
+import oracle.adfmf.framework.FeatureInformation;
+import oracle.adfmf.framework.api.JSONBeanSerializationHelper;
+import oracle.adfmf.framework.exception.AdfException;
+import oracle.adfmf.framework.internal.InvokeJavaScriptFunctionImpl;
+import oracle.adfmf.framework.model.ELEnvironment;
+import oracle.adfmf.json.JSONArray;
+import oracle.adfmf.json.JSONObject;
+import oracle.adfmf.phonegap.slidingwindow.SlidingWindowMover;
 
 /**
  * Shared helpers of the framework: the framework loggers, resource strings, small string,
@@ -235,11 +252,11 @@ public class Utility
     File file = sl == null ? null : new File(sl.getLoggingPropertiesFileLocation());
     if (file == null || !file.isFile())
       return;
-    java.util.Properties props = new java.util.Properties();
+    Properties props = new Properties();
     InputStream in = null;
     try
     {
-      in = new java.io.FileInputStream(file);
+      in = new FileInputStream(file);
       props.load(in);
     }
     catch (IOException e)
@@ -272,29 +289,28 @@ public class Utility
    * {"error":{"class","message","severity"}}: the named AdfException subtype where it has a
    * (message, severity) constructor, else an AdfException.
    */
-  public static oracle.adfmf.framework.exception.AdfException getException(oracle.adfmf.json.JSONObject body)
+  public static AdfException getException(JSONObject body)
   {
-    oracle.adfmf.json.JSONObject error = body == null ? null : body.optJSONObject("error");
+    JSONObject error = body == null ? null : body.optJSONObject("error");
     if (error == null)
     {
-      return new oracle.adfmf.framework.exception.AdfException(String.valueOf(body), "ERROR");
+      return new AdfException(String.valueOf(body), "ERROR");
     }
     String message = error.isNull("message") ? null : error.optString("message");
     String severity = error.isNull("severity") ? "ERROR" : error.optString("severity");
     try
     {
       Class<?> c = Class.forName(error.optString("class"));
-      if (oracle.adfmf.framework.exception.AdfException.class.isAssignableFrom(c))
+      if (AdfException.class.isAssignableFrom(c))
       {
-        return (oracle.adfmf.framework.exception.AdfException)
-          c.getConstructor(String.class, String.class).newInstance(message, severity);
+        return (AdfException) c.getConstructor(String.class, String.class).newInstance(message, severity);
       }
     }
     catch (Exception e)
     {
       // not rebuildable as that class: fall through to a plain AdfException
     }
-    return new oracle.adfmf.framework.exception.AdfException(message, severity);
+    return new AdfException(message, severity);
   }
 
   /**
@@ -303,8 +319,8 @@ public class Utility
    */
   public static boolean isSpringboardFeature(String fid)
   {
-    oracle.adfmf.framework.FeatureContextManager fcm = oracle.adfmf.framework.FeatureContextManagerFactory.getInstance();
-    oracle.adfmf.framework.ApplicationInformation ai = (fcm != null) ? fcm.getApplicationInformation() : null;
+    FeatureContextManager fcm = FeatureContextManagerFactory.getInstance();
+    ApplicationInformation ai = (fcm != null) ? fcm.getApplicationInformation() : null;
     return fid != null && ai != null && fid.equals(ai.getSpringboardFeature());
   }
 
@@ -315,9 +331,9 @@ public class Utility
   public static boolean isSlidingWindow(String fid)
   {
     return isSpringboardFeature(fid)
-      || oracle.adfmf.phonegap.slidingwindow.SlidingWindowMover.getSlidingWindowWithFeatureId(fid) != null;
+      || SlidingWindowMover.getSlidingWindowWithFeatureId(fid) != null;
   }
-  public static boolean isLoginFeature(oracle.adfmf.framework.FeatureInformation fi)
+  public static boolean isLoginFeature(FeatureInformation fi)
   {
     return fi != null && fi.isLoginFeature();
   }
@@ -327,22 +343,22 @@ public class Utility
    * by one. A non-static method is called on the scope's instance of a managed bean declared with
    * that class (ELEnvironment), else on a new instance. The method's own exception is thrown as it is.
    */
-  public static Object invoke(String className, String methodName, oracle.adfmf.json.JSONArray params) throws Throwable
+  public static Object invoke(String className, String methodName, JSONArray params) throws Throwable
   {
     Class<?> c = Class.forName(className);
     if (params == null)
     {
-      params = new oracle.adfmf.json.JSONArray();
+      params = new JSONArray();
     }
-    for (java.lang.reflect.Method m : c.getMethods())
+    for (Method m : c.getMethods())
     {
       Object[] args = m.getName().equals(methodName) ? toArguments(m, params) : null;
       if (args == null)
       {
         continue;
       }
-      boolean isStatic = java.lang.reflect.Modifier.isStatic(m.getModifiers());
-      Object target = isStatic ? null : oracle.adfmf.framework.model.ELEnvironment.getInstance().getManagedBean(className);
+      boolean isStatic = Modifier.isStatic(m.getModifiers());
+      Object target = isStatic ? null : ELEnvironment.getInstance().getManagedBean(className);
       if (!isStatic && target == null)
       {
         target = c.getConstructor().newInstance();
@@ -351,16 +367,15 @@ public class Utility
       {
         return m.invoke(target, args);
       }
-      catch (java.lang.reflect.InvocationTargetException e)
+      catch (InvocationTargetException e)
       {
         throw e.getCause();
       }
     }
-    throw new oracle.adfmf.framework.exception.AdfException("No method " + methodName + " of " + className + " takes " + params,
-                                                            "ERROR");
+    throw new AdfException("No method " + methodName + " of " + className + " takes " + params, "ERROR");
   }
 
-  private static Object[] toArguments(java.lang.reflect.Method m, oracle.adfmf.json.JSONArray params)
+  private static Object[] toArguments(Method m, JSONArray params)
   {
     Class<?>[] types = m.getParameterTypes();
     int n = params.length();
@@ -371,7 +386,7 @@ public class Utility
         Object[] args = new Object[n];
         for (int i = 0; i < n; i++)
         {
-          args[i] = oracle.adfmf.framework.api.JSONBeanSerializationHelper.fromJSON(types[i], params.get(i));
+          args[i] = JSONBeanSerializationHelper.fromJSON(types[i], params.get(i));
         }
         return args;
       }
@@ -385,15 +400,15 @@ public class Utility
       try
       {
         Object[] args = new Object[types.length];
-        oracle.adfmf.json.JSONArray rest = new oracle.adfmf.json.JSONArray();
+        JSONArray rest = new JSONArray();
         for (int i = 0; i < n; i++)
         {
           if (i < types.length - 1)
-            args[i] = oracle.adfmf.framework.api.JSONBeanSerializationHelper.fromJSON(types[i], params.get(i));
+            args[i] = JSONBeanSerializationHelper.fromJSON(types[i], params.get(i));
           else
             rest.put(params.get(i));
         }
-        args[types.length - 1] = oracle.adfmf.framework.api.JSONBeanSerializationHelper.fromJSON(types[types.length - 1], rest);
+        args[types.length - 1] = JSONBeanSerializationHelper.fromJSON(types[types.length - 1], rest);
         return args;
       }
       catch (Exception e)
@@ -409,7 +424,7 @@ public class Utility
    */
   public static Object invokeContainerJavaScriptFunction(String featureId, String methodName, Object[] args) throws Throwable
   {
-    return readJavaScriptResult(oracle.adfmf.framework.internal.InvokeJavaScriptFunctionImpl.invoke(featureId, methodName, args));
+    return readJavaScriptResult(InvokeJavaScriptFunctionImpl.invoke(featureId, methodName, args));
   }
 
   /**
@@ -425,7 +440,7 @@ public class Utility
     }
     if (answer instanceof String && ((String)answer).startsWith("JS-ERROR-"))
     {
-      throw new oracle.adfmf.framework.exception.AdfException(((String)answer).substring("JS-ERROR-".length()), "ERROR");
+      throw new AdfException(((String)answer).substring("JS-ERROR-".length()), "ERROR");
     }
     return answer;
   }

@@ -1,5 +1,6 @@
 package oracle.adfmf.framework.api;
 
+import oracle.adfmf.Application;
 import oracle.adfmf.Constants;
 import oracle.adfmf.framework.ApplicationInformation;
 import oracle.adfmf.framework.EmbeddedFeatureContextManager;
@@ -29,7 +30,7 @@ public class AdfmfContainerUtilities {
 
     /** The application's document directory (its files directory), or null without an application. */
     public static String getDocumentRoot() {
-        oracle.adfmf.Application app = oracle.adfmf.Application.getStaticInstance();
+        Application app = Application.getStaticInstance();
         return app == null ? null : app.getFilesDir().getAbsolutePath();
     }
 
