@@ -18,13 +18,13 @@ public class ApplicationInformationImpl implements ApplicationInformation {
 
     public ApplicationInformationImpl(JSONObject json) {
         this.json = json;
-        List<FeatureInformation> l = new ArrayList<FeatureInformation>();
-        JSONArray a = json.optJSONArray("features");
-        if (a != null) {
-            for (int i = 0; i < a.length(); i++)
-                l.add(new FeatureInformation(a.getJSONObject(i)));
+        List<FeatureInformation> list = new ArrayList<FeatureInformation>();
+        JSONArray array = json.optJSONArray("features");
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++)
+                list.add(new FeatureInformation(array.getJSONObject(i)));
         }
-        features = Collections.unmodifiableList(l);
+        features = Collections.unmodifiableList(list);
     }
 
     public JSONObject toJSON() {

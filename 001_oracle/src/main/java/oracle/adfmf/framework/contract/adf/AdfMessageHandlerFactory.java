@@ -23,23 +23,23 @@ public class AdfMessageHandlerFactory {
      */
     public static AdfMessage getAdfMessage(String text) throws AdfException {
         try {
-            JSONObject o = new JSONObject(text);
-            JSONObject h = o.getJSONObject("header");
-            String type = h.isNull("type") ? null : h.getString("type");
+            JSONObject json = new JSONObject(text);
+            JSONObject header = json.getJSONObject("header");
+            String type = header.isNull("type") ? null : header.getString("type");
             AdfMessage msg;
-            if (AdfMessage.KIND_RESPONSE.equals(h.getString("kind"))) {
-                AdfResponse r = new AdfResponse(type, h.getInt("correlationId"));
-                r.setError(h.optBoolean("error"));
-                msg = r;
-            } else if (h.optBoolean("system")) {
+            if (AdfMessage.KIND_RESPONSE.equals(header.getString("kind"))) {
+                AdfResponse response = new AdfResponse(type, header.getInt("correlationId"));
+                response.setError(header.optBoolean("error"));
+                msg = response;
+            } else if (header.optBoolean("system")) {
                 msg = new AdfSystemRequest(type);
             } else if (GenericInvokeRequest.TYPE.equals(type)) {
                 msg = new GenericInvokeRequest();
             } else {
                 msg = new AdfApplicationRequest(type);
             }
-            msg.setHeader(new AdfMessageHeader(h.getInt("referenceId"), h.getInt("correlationId"), type));
-            msg.setBody(o.optJSONObject("body"));
+            msg.setHeader(new AdfMessageHeader(header.getInt("referenceId"), header.getInt("correlationId"), type));
+            msg.setBody(json.optJSONObject("body"));
             return msg;
         } catch (JSONException e) {
             throw new AdfException(e);
@@ -48,8 +48,8 @@ public class AdfMessageHandlerFactory {
 
     /** An error response to the request, carrying the exception; not yet marked ready. */
     public static AdfResponse getErrorResponse(AdfRequest request, AdfException e) {
-        AdfResponse r = request.createResponse();
-        r.setException(e);
-        return r;
+        AdfResponse response = request.createResponse();
+        response.setException(e);
+        return response;
     }
 }

@@ -54,16 +54,16 @@ public abstract class AdfMessage {
 
     @Override
     public String toString() {
-        JSONObject h = new JSONObject();
-        h.put("kind", isResponseMessage() ? KIND_RESPONSE : KIND_REQUEST);
-        h.put("system", isSystemRequest());
-        h.put("error", isError());
-        h.put("type", header.getType());
-        h.put("referenceId", header.getReferenceId());
-        h.put("correlationId", header.getCorrelationId());
-        JSONObject o = new JSONObject();
-        o.put("header", h);
-        o.put("body", body);
-        return o.toString();
+        JSONObject headerJson = new JSONObject();
+        headerJson.put("kind", isResponseMessage() ? KIND_RESPONSE : KIND_REQUEST);
+        headerJson.put("system", isSystemRequest());
+        headerJson.put("error", isError());
+        headerJson.put("type", header.getType());
+        headerJson.put("referenceId", header.getReferenceId());
+        headerJson.put("correlationId", header.getCorrelationId());
+        JSONObject json = new JSONObject();
+        json.put("header", headerJson);
+        json.put("body", body);
+        return json.toString();
     }
 }

@@ -36,9 +36,9 @@ public class AdfResponse extends AdfMessage {
         err.put("class", e.getClass().getName());
         err.put("message", e.getMessage() == null ? JSONObject.NULL : e.getMessage());
         err.put("severity", e.getSeverity() == null ? JSONObject.NULL : e.getSeverity());
-        JSONObject b = new JSONObject();
-        b.put("error", err);
-        setBody(b);
+        JSONObject errorBody = new JSONObject();
+        errorBody.put("error", err);
+        setBody(errorBody);
         error = true;
     }
 

@@ -31,8 +31,8 @@ public class GenericInvokeRequest extends AdfApplicationRequest {
     }
 
     public JSONArray getParameters() {
-        JSONArray a = body.optJSONArray("params");
-        return a == null ? new JSONArray() : a;
+        JSONArray params = body.optJSONArray("params");
+        return params == null ? new JSONArray() : params;
     }
 
     public void setParameters(JSONArray params) {
