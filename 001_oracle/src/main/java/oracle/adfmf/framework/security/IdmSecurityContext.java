@@ -43,16 +43,16 @@ public class IdmSecurityContext extends SecurityContext {
         }
 
         String userName = null;
-        String encryptedPassword = null;
+        String password = null;
 
         try {
             userName = properties.get("OMUsername");
-            encryptedPassword = properties.get("OMPassword");
+            password = properties.get("OMPassword");
 
-            if (Utility.isNotEmpty(userName) && Utility.isNotEmpty(encryptedPassword)) {
+            if (Utility.isNotEmpty(userName) && Utility.isNotEmpty(password)) {
                 OMAuthenticationRequest authRequest = getOMAuthenticationRequest();
                 
-                char[] actualPassword = encryptedPassword.toCharArray();
+                char[] actualPassword = password.toCharArray();
                 
                 String domain = properties.get("OMDomain");
                 authRequest.setIdentityDomain(domain);
