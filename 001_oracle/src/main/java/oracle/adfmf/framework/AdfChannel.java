@@ -73,11 +73,9 @@ public class AdfChannel implements VMMessageHandler {
         this._id = index;
 
         this._processing = new Hashtable();
-        {
-            this._appHandler = appHandler;
-            this._sysHandler = sysHandler;
-            this._channel = getVMChannel();
-        }
+        this._appHandler = appHandler;
+        this._sysHandler = sysHandler;
+        this._channel = getVMChannel();
 
         if (Utility.FrameworkLogger.isLoggable(Level.FINER))
             Trace.log(Utility.FrameworkLogger, Level.FINER, AdfChannel.class, "AdfChannel", "AdfChannel[{0}] initialization is now done -- {1}",
@@ -318,10 +316,8 @@ public class AdfChannel implements VMMessageHandler {
      * Set the local channel reference to null so that the next getVMChannel() call creates a new VMChannel.
      */
     void clearVMChannel() {
-        {
-            // Only the reference is dropped; the old channel is not stopped here.
-            this._channel = null;
-        }
+        // Only the reference is dropped; the old channel is not stopped here.
+        this._channel = null;
     }
 
     /**
@@ -360,26 +356,24 @@ public class AdfChannel implements VMMessageHandler {
                     if (Utility.FrameworkLogger.isLoggable(Level.FINER))
                         Trace.log(Utility.FrameworkLogger, Level.FINER, AdfChannel.class, "getVMChannel",
                                   "Attempting to create the underlying channel {0}.", new Object[] { this.toString() });
-                    {
-                        this._channel = cm.getChannel(_id);
-                        if (this._channel != null) { // not null is assumed to be OK
-                            if (Utility.FrameworkLogger.isLoggable(Level.INFO))
-                                Trace.logInfo(Utility.FrameworkLogger, AdfChannel.class, "getVMChannel", "oracle.adfmf.resource.SharedInfoBundle", "ADF-MF-40021",
-                                              new Object[] { new Integer(this._id) });
-                            // Listening starts only once per newly obtained channel, since the
-                            // loop ends when _channel is non-null.
-                            this._channel.startListening(this);
-                            if (Utility.FrameworkLogger.isLoggable(Level.FINER))
-                                Trace.log(Utility.FrameworkLogger, Level.FINER, AdfChannel.class, "getVMChannel",
-                                          "Return from start listening on channel {0}", new Object[] { this.toString() });
-                        } else {
-                            if (Utility.FrameworkLogger.isLoggable(Level.FINER))
-                                Trace.log(Utility.FrameworkLogger, Level.FINER, AdfChannel.class, "getVMChannel", "Waiting 250ms before retry. CH=" +
-                                          this._id);
-                            // An interrupt during this sleep lands in the catch below and counts
-                            // as a failed attempt.
-                            Thread.sleep(250); // wait before retrying to avoid racing
-                        }
+                    this._channel = cm.getChannel(_id);
+                    if (this._channel != null) { // not null is assumed to be OK
+                        if (Utility.FrameworkLogger.isLoggable(Level.INFO))
+                            Trace.logInfo(Utility.FrameworkLogger, AdfChannel.class, "getVMChannel", "oracle.adfmf.resource.SharedInfoBundle", "ADF-MF-40021",
+                                          new Object[] { new Integer(this._id) });
+                        // Listening starts only once per newly obtained channel, since the
+                        // loop ends when _channel is non-null.
+                        this._channel.startListening(this);
+                        if (Utility.FrameworkLogger.isLoggable(Level.FINER))
+                            Trace.log(Utility.FrameworkLogger, Level.FINER, AdfChannel.class, "getVMChannel",
+                                      "Return from start listening on channel {0}", new Object[] { this.toString() });
+                    } else {
+                        if (Utility.FrameworkLogger.isLoggable(Level.FINER))
+                            Trace.log(Utility.FrameworkLogger, Level.FINER, AdfChannel.class, "getVMChannel", "Waiting 250ms before retry. CH=" +
+                                      this._id);
+                        // An interrupt during this sleep lands in the catch below and counts
+                        // as a failed attempt.
+                        Thread.sleep(250); // wait before retrying to avoid racing
                     }
                 } catch (Throwable t) {
                     // We had a problem trying to create or start ..
