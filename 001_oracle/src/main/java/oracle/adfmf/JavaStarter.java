@@ -320,17 +320,17 @@ public class JavaStarter {
      * uncaught.
      */
     private static void runJava(JavaArgs javaArgs) {
-        int i = JavaLauncher.JL_OK;
+        int rc = JavaLauncher.JL_OK;
         try {
-            i = JavaLauncher.createJavaVM(javaArgs.getJavaHome(),
-                                          javaArgs.getJvmArgs(), null);
+            rc = JavaLauncher.createJavaVM(javaArgs.getJavaHome(),
+                                           javaArgs.getJvmArgs(), null);
             
-            if (i != JavaLauncher.JL_OK) {
+            if (rc != JavaLauncher.JL_OK) {
                 throw new RuntimeException("could not createJavaVM, error " +
-                                           i);
+                                           rc);
             }
 
-            i =
+            rc =
  JavaLauncher.callJava(javaArgs.getMainClass(), javaArgs.getMainMethod(), 
                                  javaArgs.getSignature(), javaArgs.getAppArgs(),
                                   new JavaLauncherCallback() {
@@ -342,10 +342,10 @@ public class JavaStarter {
                                       }
                                   });
             
-            if (i != JavaLauncher.JL_OK) {
+            if (rc != JavaLauncher.JL_OK) {
                 JavaLauncher.destroyJavaVM(null);
                 throw new RuntimeException("JavaLauncher.callJava failed with error " +
-                                           i);
+                                           rc);
             }
             
             // Reached only after main returns with JL_OK, so the VM is torn down when the

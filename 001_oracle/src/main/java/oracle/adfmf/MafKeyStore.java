@@ -37,7 +37,7 @@ public final class MafKeyStore
                 new Object[] {KEYSTORE_FILE});
     }
         
-    File jvmMafCertsFile = new File(lib_dir, "/security/cacerts");
+    File jvmCacertsFile = new File(lib_dir, "/security/cacerts");
  
     if (!KEYSTORE_FILE.exists())
     {
@@ -48,12 +48,12 @@ public final class MafKeyStore
                     MafKeyStore.class,
                     "copyMafCertsFileIfNotExistsAndRemove",
                     "Copying file {0} to {1}",
-                    new Object[] {jvmMafCertsFile, KEYSTORE_FILE});
+                    new Object[] {jvmCacertsFile, KEYSTORE_FILE});
       }
       
       try
       {
-        copy(jvmMafCertsFile, KEYSTORE_FILE);
+        copy(jvmCacertsFile, KEYSTORE_FILE);
       }
       catch (Throwable th)
       {

@@ -10,14 +10,14 @@ public class RemoteURLFragment extends AdfPhoneGapFragment {
   public boolean performBackAction() {
 
     // Check whether the JavaScript bridge is enabled in this container.
-    boolean backBtnDisabled = false;
+    boolean bridgeEnabled = false;
     if (appView instanceof PhoneGapAdapterWebView) {
-      backBtnDisabled = (((PhoneGapAdapterWebView) appView).isBridgeEnabled());
+      bridgeEnabled = (((PhoneGapAdapterWebView) appView).isBridgeEnabled());
     }
 
     // With the bridge enabled, the JavaScript framework gets the first chance; it calls back into
     // onBackUnhandled when nothing handles the press.
-    if (backBtnDisabled) {
+    if (bridgeEnabled) {
       // lets give the Javascript framework a chance to handle this back button call.
       // if it isn't handled by anything, then our native onBackUnhandled() should be called.
       String js =

@@ -105,8 +105,8 @@ class Springboard
                 // container for later calls.
                 if (null == wid)
                 {
-                  SlidingWindow swm = SlidingWindowMover.create(sbFid);
-                  wid = swm.getWindowIdentifier();
+                  SlidingWindow sw = SlidingWindowMover.create(sbFid);
+                  wid = sw.getWindowIdentifier();
                   container.setSpringboardWindowId(wid);
                 }
  

@@ -83,8 +83,8 @@ public class CustomAttributeHelper
     {
       try
       {
-        int idxVisible = ResourceHelper.getStyleableInt(context, "AdfMFPreference_min");
-        iMinValue = adfMFPreferenceAttrs.getInteger(idxVisible, Preferences.SEEKBAR_MIN_VALUE);
+        int idxMin = ResourceHelper.getStyleableInt(context, "AdfMFPreference_min");
+        iMinValue = adfMFPreferenceAttrs.getInteger(idxMin, Preferences.SEEKBAR_MIN_VALUE);
       }
       catch (Throwable t)
       {
@@ -105,8 +105,8 @@ public class CustomAttributeHelper
     {
       try
       {
-        int idxVisible = ResourceHelper.getStyleableInt(context, "AdfMFPreference_max");
-        iMaxValue = adfMFPreferenceAttrs.getInteger(idxVisible, Preferences.SEEKBAR_MAX_VALUE);
+        int idxMax = ResourceHelper.getStyleableInt(context, "AdfMFPreference_max");
+        iMaxValue = adfMFPreferenceAttrs.getInteger(idxMax, Preferences.SEEKBAR_MAX_VALUE);
       }
       catch (Throwable t)
       {
