@@ -361,8 +361,8 @@ public class SlidingWindowMover
         tabLayout.requestLayout();
           
         //bring the web views of rootFrame and tabLayout to the front
-        resizeWebView(tabLayout);
-        resizeWebView(rootFrame);  
+        bringWebViewsToFront(tabLayout);
+        bringWebViewsToFront(rootFrame);  
       }
     }
   }
@@ -871,7 +871,7 @@ public class SlidingWindowMover
                   {
                     SlidingWindowMover.hideOffscreenWindow(window);                  
                   }
-                  SlidingWindowMover.resizeWebView(window.getFrameLayout());
+                  SlidingWindowMover.bringWebViewsToFront(window.getFrameLayout());
                   // Every laid-out window leaves the show/hide animating state here, including
                   // those only moved because another window changed.
                   window.setAnimatingState(0);
@@ -879,7 +879,7 @@ public class SlidingWindowMover
                 // Hidden windows missing from the laid-out list were never animated, so they are
                 // hidden or destroyed directly.
                 forceDestroyWindowsBeingHidden(finalShownSlidingWindows, finalWindowsBeingHidden);
-                SlidingWindowMover.resizeWebView(container.getTabLayout());
+                SlidingWindowMover.bringWebViewsToFront(container.getTabLayout());
               }
 
               @Override
@@ -1046,7 +1046,7 @@ public class SlidingWindowMover
   private void onSpringboardAnimationStart(final Container container, final boolean isShow)
   {
     if(isShow)
-      resizeWebView(m_window.getFrameLayout());    
+      bringWebViewsToFront(m_window.getFrameLayout());    
   }
   
   private void onSpringboardAnimationEnd(final Container container, final boolean isShow)
@@ -1056,8 +1056,8 @@ public class SlidingWindowMover
     if(isShow)
     {
       //bring the web views of the springboard (framelayout and tabLayout) to the front
-      resizeWebView(tabLayout);
-      resizeWebView(rootFrame);                
+      bringWebViewsToFront(tabLayout);
+      bringWebViewsToFront(rootFrame);                
     }
     else
     {
@@ -1072,8 +1072,8 @@ public class SlidingWindowMover
       mainWindowContent.requestLayout();
       tabLayout.setTranslationX(0);
       //bring the web views of tabLayout and the main window content to the front
-      resizeWebView(tabLayout);
-      resizeWebView(mainWindowContent);
+      bringWebViewsToFront(tabLayout);
+      bringWebViewsToFront(mainWindowContent);
 
       activateOrDeactivateSlidingWindow(m_window.fid, false);
 
@@ -1089,7 +1089,7 @@ public class SlidingWindowMover
    * 
    * @param child
    */
-  private static void resizeWebView(View child)
+  private static void bringWebViewsToFront(View child)
   {
     if (child instanceof WebView)
     {
@@ -1102,7 +1102,7 @@ public class SlidingWindowMover
       int n = vg.getChildCount();
       for (int i = 0; i < n; i++)
       {
-        resizeWebView(vg.getChildAt(i));
+        bringWebViewsToFront(vg.getChildAt(i));
       }
     }
   }
