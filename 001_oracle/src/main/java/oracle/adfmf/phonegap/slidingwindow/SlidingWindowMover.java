@@ -674,8 +674,8 @@ public class SlidingWindowMover
                 // A true offscreen flag means the window should sit off its edge. A window in the
                 // shown list is snapped there at once and made visible, and its flag is cleared so
                 // the next pass animates it to 0. Any other offscreen window is animated out.
-                boolean shownItem = slidingWindow.isAnimatingOffscreen();
-                if (shownItem) //shown item
+                boolean offscreen = slidingWindow.isAnimatingOffscreen();
+                if (offscreen)
                 {
                   if(windowsBeingShownList.contains(slidingWindow))
                   {
@@ -718,8 +718,8 @@ public class SlidingWindowMover
                 }
                 rootFrame.setLayoutParams(params);
 
-                boolean shownItem = slidingWindow.isAnimatingOffscreen();
-                if (shownItem) //shown item
+                boolean offscreen = slidingWindow.isAnimatingOffscreen();
+                if (offscreen)
                 {
                   if(windowsBeingShownList.contains(slidingWindow))
                   {
@@ -760,8 +760,8 @@ public class SlidingWindowMover
                 }
                 rootFrame.setLayoutParams(params);
 
-                boolean shownItem = slidingWindow.isAnimatingOffscreen();
-                if (shownItem) //shown item
+                boolean offscreen = slidingWindow.isAnimatingOffscreen();
+                if (offscreen)
                 {
                   if(windowsBeingShownList.contains(slidingWindow))
                   {
@@ -802,8 +802,8 @@ public class SlidingWindowMover
                 }
                 rootFrame.setLayoutParams(params);
 
-                boolean shownItem = slidingWindow.isAnimatingOffscreen();
-                if (shownItem) //shown item
+                boolean offscreen = slidingWindow.isAnimatingOffscreen();
+                if (offscreen)
                 {
                   if(windowsBeingShownList.contains(slidingWindow))
                   {
