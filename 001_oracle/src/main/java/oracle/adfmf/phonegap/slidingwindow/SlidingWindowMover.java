@@ -373,9 +373,8 @@ public class SlidingWindowMover
    */
   private static int getSizePx(SlidingWindowOptions options)
   {
-    // size mode 1 means the size is given in pixels
-    return (options.getSizeMode() == 1) ? Integer.valueOf(options.getSize())
-                                                 .intValue() : 0;
+    return (options.getSizeMode() == SlidingWindowOptions.SIZE_MODE_PIXELS) ? Integer.valueOf(options.getSize())
+                                                                                     .intValue() : 0;
   }
 
   /**
@@ -1193,8 +1192,7 @@ public class SlidingWindowMover
   {
     int sizePx = getSizePx(options);
     int maxSize = _getDisplayWidth(container);
-    final int springboardSize = getSize(container, sizePx, maxSize);
-    return springboardSize;
+    return getSize(container, sizePx, maxSize);
   }
   
   private static int _getDisplayWidth(Container container)
