@@ -1362,8 +1362,8 @@ public class Container extends Activity
     try
     {
       Application baseApp = Application.getInstance(this);
-      String splashScreenImage = baseApp.loadPreferences().getString("splashscreen", 
-                                                                       "adfmf_loading");
+      String splashScreenImage = baseApp.loadPreferences().getString(Preferences.SPLASH_SCREEN_KEY, 
+                                                                       Preferences.SPLASH_SCREEN_DEFAULT_VALUE);
       int splashScreenResId = ResourceHelper.getDrawable(this, splashScreenImage);
       // A resource id of 0 means no drawable with that name exists. Startup then continues without
       // a dialog.

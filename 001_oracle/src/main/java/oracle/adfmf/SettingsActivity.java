@@ -26,7 +26,7 @@ public class SettingsActivity extends PreferenceActivity
       // them back on on every path, including after an exception.
       Preferences.enableDataChangeEvents(false);
       //Getting preferences from xml
-      int id = ResourceHelper.getXml(this, "maf_preferences");
+      int id = ResourceHelper.getXml(this, Preferences.PREFERENCES_LAYOUT_XML_NAME);
 
       // With no maf_preferences resource, getXml returns 0 and the screen stays empty instead of
       // failing.
