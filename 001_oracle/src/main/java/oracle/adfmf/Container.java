@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1843,16 +1844,15 @@ public class Container extends Activity
 
     if(intent != null)
     {
-      // This equals Intent.ACTION_VIEW. Only VIEW intents with a non-null content: or file: URI
+      // Only VIEW intents with a non-null content: or file: URI
       // are imported, and only those return true.
-      final String openCertIntentAction = "android.intent.action.VIEW";
-      if(openCertIntentAction.equals(intent.getAction()))
+      if(Intent.ACTION_VIEW.equals(intent.getAction()))
       {
         final Uri myURI = intent.getData();
         if (myURI != null)
         {
           String scheme = myURI.getScheme();
-          if("content".equals(scheme) || "file".equals(scheme))
+          if(ContentResolver.SCHEME_CONTENT.equals(scheme) || ContentResolver.SCHEME_FILE.equals(scheme))
           {
             MafCertificateInstaller.checkAndImportCertificateFromURI(myURI, activity);
             handled = true;
