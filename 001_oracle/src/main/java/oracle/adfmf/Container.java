@@ -1173,8 +1173,7 @@ public class Container extends Activity
    */
   public int getAvailableWidth()
   {
-    int availWidth = m_frameLayout.getAvailableWidth();
-    return availWidth;
+    return m_frameLayout.getAvailableWidth();
   }
 
   /**
@@ -1183,8 +1182,7 @@ public class Container extends Activity
    */
   public int getAvailableHeight()
   {
-    int availableHeight = m_frameLayout.getAvailableHeight();
-    return availableHeight;
+    return m_frameLayout.getAvailableHeight();
   }
 
   /**
@@ -1546,10 +1544,7 @@ public class Container extends Activity
    */
   public String getFeatureIdForActivity(Activity activityOfInterest)
   {
-    Intent intentActivityOfInterest = activityOfInterest.getIntent();
-    String featureId = IntentHelper.getFeatureId(intentActivityOfInterest);
-
-    return featureId;
+    return IntentHelper.getFeatureId(activityOfInterest.getIntent());
   }
   
   /**

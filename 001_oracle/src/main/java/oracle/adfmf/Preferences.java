@@ -143,8 +143,7 @@ public class Preferences
   public Object getValue(String key)
   {
     Map<String,?> prefs = m_sp.getAll();
-    Object value = prefs.get(key);
-    return value;
+    return prefs.get(key);
   }
   
   public boolean putString(String key, String value)

@@ -168,18 +168,15 @@ public class NativeToEmbeddedRequest
     public static String hideSlidingFeature(String fid){
         try
         {
-            String sRet = null;
-
-                // Unlike showSlidingFeature, there is no feature lookup or availability check
-                // here. The handler is called for any fid.
-                Object o = AdfmfContainerUtilities.invokeJavaMethod("_NATIVE_TO_EMBEDDED_FEATURE_",
-                                                    "oracle.adfmf.request.NativeToEmbeddedRequestHandler",
-                                                    "hideSlidingFeature", 
-                                                    fid);
-                // A null or non-String result yields null, so null does not tell a missing answer
-                // from a non-String one.
-                sRet = o instanceof String ? (String)o : null;
-            return sRet;
+            // Unlike showSlidingFeature, there is no feature lookup or availability check
+            // here. The handler is called for any fid.
+            Object o = AdfmfContainerUtilities.invokeJavaMethod("_NATIVE_TO_EMBEDDED_FEATURE_",
+                                                "oracle.adfmf.request.NativeToEmbeddedRequestHandler",
+                                                "hideSlidingFeature", 
+                                                fid);
+            // A null or non-String result yields null, so null does not tell a missing answer
+            // from a non-String one.
+            return o instanceof String ? (String)o : null;
         }
         catch (Throwable t)
         {
