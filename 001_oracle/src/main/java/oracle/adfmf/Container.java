@@ -1387,9 +1387,9 @@ public class Container extends Activity
     }
   }
   
-  private BroadcastReceiver m_networkStateReceiver = new MyBroadcastReceiver();
+  private BroadcastReceiver m_networkStateReceiver = new NetworkStateReceiver();
 
-  class MyBroadcastReceiver extends BroadcastReceiver
+  class NetworkStateReceiver extends BroadcastReceiver
   {
     @Override
     public void onReceive(Context context, Intent intent)
