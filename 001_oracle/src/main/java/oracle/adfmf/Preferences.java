@@ -78,8 +78,7 @@ public class Preferences
         // serialize this over to disk
         for (Entry<String, ?> pref : prefs.entrySet())
         {
-          Object value = pref.getValue();
-          setSharedPreferenceValue(spEditor, pref.getKey(), value);
+          setSharedPreferenceValue(spEditor, pref.getKey(), pref.getValue());
         }
         spEditor.commit();
       }
