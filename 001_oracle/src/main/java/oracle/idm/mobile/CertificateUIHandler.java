@@ -72,7 +72,7 @@ class CertificateUIHandler implements OMClientCertCallback, DialogInterface.OnCl
      * When true, an empty application keystore falls back to the Android KeyChain picker, and the
      * selector list gets a footer button that opens it. Only the subclass constructor sets it.
      */
-    protected boolean enableSytemAccess = false;
+    protected boolean enableSystemAccess = false;
 
     // auth URL
     private URL mAuthURL;
@@ -126,7 +126,7 @@ class CertificateUIHandler implements OMClientCertCallback, DialogInterface.OnCl
                         alertDialog.show();
                     } else {
                         Log.d(TAG, "No client certificates installed in application keystore!!");
-                        if (enableSytemAccess) {
+                        if (enableSystemAccess) {
                             invokeSystemClientCertificateDialog();
                         } else {
                             Log.d(TAG, "Proceeding without sending any alias!!");
@@ -283,7 +283,7 @@ class CertificateUIHandler implements OMClientCertCallback, DialogInterface.OnCl
                 listView.setAdapter(mAdapter);
 
                 //show option to launch choose system certificate dialog for system certificate
-                if (enableSytemAccess) {
+                if (enableSystemAccess) {
                     // The footer is marked not selectable, so it is not a certificate row and
                     // cannot take the choice.
                     LinearLayout systemFooter = (LinearLayout) mInflater.inflate(R.layout.oamms_client_cert_system_footer, (ViewGroup) null);
@@ -325,9 +325,9 @@ class CertificateUIHandler implements OMClientCertCallback, DialogInterface.OnCl
         // The key types and issuers from the challenge narrow the system list. The chosen alias,
         // or null if none is chosen, is returned with SYSTEM_ONLY.
         KeyChain.choosePrivateKeyAlias(mASM.getActivity(), new KeyChainAliasCallback() {
-            public void alias(String theValue) {//alias is the user-selected client certificate
+            public void alias(String alias) {//alias is the user-selected client certificate
                 //invoke callback with system certificate info
-                mCallback.processClientCertChallengeResponse(theValue, CredentialStorage.SYSTEM_ONLY);
+                mCallback.processClientCertChallengeResponse(alias, CredentialStorage.SYSTEM_ONLY);
             }
         }, mChallenge.getKeys(), mChallenge.getIssuers(), mAuthURL.getHost(), mAuthURL.getPort(), null);
     }
@@ -346,9 +346,9 @@ class CertificateUIHandler implements OMClientCertCallback, DialogInterface.OnCl
         private TextView hCertNameTv;
         private TextView hCertInfoTv;
 
-        public CertificateHolder(TextView tv1, TextView tv2) {
-            hCertNameTv = tv1;
-            hCertInfoTv = tv2;
+        public CertificateHolder(TextView certNameTv, TextView certInfoTv) {
+            hCertNameTv = certNameTv;
+            hCertInfoTv = certInfoTv;
         }
 
         public void setCertificateName(String name) {

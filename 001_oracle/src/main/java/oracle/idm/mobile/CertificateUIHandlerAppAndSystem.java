@@ -11,7 +11,7 @@ class CertificateUIHandlerAppAndSystem extends CertificateUIHandler {
 
     public CertificateUIHandlerAppAndSystem(OMAuthenticationServiceManager asm) throws OMMobileSecurityException {
         super(asm);
-        enableSytemAccess = true;
+        enableSystemAccess = true;
     }
 
     @Override

@@ -39,8 +39,8 @@ class CertificateUIHandlerSystemOnly implements OMClientCertCallback {
             // Host and port come from the challenge itself, not the configured URL. The chosen
             // alias, or null if the user picks none, returns with SYSTEM_ONLY.
             KeyChain.choosePrivateKeyAlias(mASM.getActivity(), new KeyChainAliasCallback() {
-                public void alias(String theValue) {//alias is the user-selected client certificate
-                    callback.processClientCertChallengeResponse(theValue, CredentialStorage.SYSTEM_ONLY);
+                public void alias(String alias) {//alias is the user-selected client certificate
+                    callback.processClientCertChallengeResponse(alias, CredentialStorage.SYSTEM_ONLY);
                 }
             }, challenge.getKeys(), challenge.getIssuers(), challenge.getHost(), challenge.getPort(), null);
         } else {
