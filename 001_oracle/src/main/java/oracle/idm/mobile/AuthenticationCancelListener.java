@@ -16,11 +16,11 @@ class AuthenticationCancelListener implements View.OnClickListener
 
   private OMCredentialCollectorCallback callback;
 
-  AuthenticationCancelListener(OMAuthenticationServiceManager mAsm,
-                               OMCredentialCollectorCallback mCallback)
+  AuthenticationCancelListener(OMAuthenticationServiceManager asm,
+                               OMCredentialCollectorCallback callback)
   {
-    this.asm = mAsm;
-    this.callback = mCallback;
+    this.asm = asm;
+    this.callback = callback;
   }
 
   @Override

@@ -159,10 +159,10 @@ abstract class LoginWebView implements OMCredentialCollector {
             return null;
         }
 
-        LayoutInflater mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Inflated without a parent; the caller is expected to attach the returned view.
-        View rootView = mInflater.inflate(R.layout.oamms_login_webview, null);
+        View rootView = inflater.inflate(R.layout.oamms_login_webview, null);
 
         WebView webView = (WebView) rootView.findViewById(R.id.loginWebView);
         if (enablePlatformNotifications != null) {
