@@ -155,8 +155,8 @@ public class PhoneGapAdapterWebView extends CordovaWebViewImpl
     // Whether the current feature gets native access is decided here once
     // during initialization.
     Application application = Application.getStaticInstance();
-    String fragmentId = getFragment().getAssociatedFeatureId();
-    boolean hasNativeAccess = application.featureHasNativeAccess(fragmentId);
+    String featureId = getFragment().getAssociatedFeatureId();
+    boolean hasNativeAccess = application.featureHasNativeAccess(featureId);
 
     PluginManager pluginManager =
       new MafPluginManager(this, cordova, pluginEntries, hasNativeAccess);
@@ -375,11 +375,11 @@ public class PhoneGapAdapterWebView extends CordovaWebViewImpl
       Boolean retval = null;
       int keyCode = event.getKeyCode();
       // This is true for any back-key event, whatever its action.
-      boolean keyDown = (KeyEvent.KEYCODE_BACK == keyCode);
+      boolean backKey = (KeyEvent.KEYCODE_BACK == keyCode);
 
       // For the back key, FALSE is returned without calling the superclass when legacy back is on
       // or the key is not routed to JS.
-      if (keyDown &&
+      if (backKey &&
           (Container.getContainer().isLegacyBack() || !isButtonPlumbedToJs(keyCode)))
         retval = Boolean.FALSE;
       else

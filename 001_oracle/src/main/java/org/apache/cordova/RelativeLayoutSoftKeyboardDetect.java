@@ -62,12 +62,12 @@ public class RelativeLayoutSoftKeyboardDetect extends RelativeLayout
       if (screenHeight == width)
       {
         // reorient variables
-        final int tmp_var = screenHeight;
+        final int oldScreenHeight = screenHeight;
         // When the new width equals the stored screen height, the change is taken as a rotation
         // and no event fires. For example, stored 1080x1920 with a new width of 1920 swaps the
         // stored size to 1920x1080.
         screenHeight = screenWidth;
-        screenWidth = tmp_var;
+        screenWidth = oldScreenHeight;
         LOG.v(TAG, "Orientation Change");
       }
       else

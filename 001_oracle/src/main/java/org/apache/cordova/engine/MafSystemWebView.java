@@ -69,13 +69,13 @@ public class MafSystemWebView extends SystemWebView {
 
             // The wrapper needs the engine, so this branch works only once getCordovaWebView is
             // set. It also requires a MafSystemWebViewEngine; any other engine fails the cast.
-            CordovaWebViewClientWrapper securityWebViewClient =
+            CordovaWebViewClientWrapper clientWrapper =
                 new CordovaWebViewClientWrapper((MafSystemWebViewEngine) getCordovaWebView().getEngine(),
                                                 client);
             // Holds the wrapper rather than the argument, so getWebViewClient returns what WebView
             // actually calls.
-            viewClient = securityWebViewClient;
-            super.setWebViewClient(securityWebViewClient);
+            viewClient = clientWrapper;
+            super.setWebViewClient(clientWrapper);
         }
     }
 
@@ -90,13 +90,13 @@ public class MafSystemWebView extends SystemWebView {
             chromeClient = client;
             super.setWebChromeClient(client);
         } else {
-            CordovaChromeClientWrapper securityWebChromeClient =
+            CordovaChromeClientWrapper chromeClientWrapper =
                 new CordovaChromeClientWrapper((MafSystemWebViewEngine) getCordovaWebView().getEngine(),
                     client);
             // Holds the wrapper, so getWebViewChromeClient returns the installed client, not the
             // argument.
-            chromeClient = securityWebChromeClient;
-            super.setWebChromeClient(securityWebChromeClient);
+            chromeClient = chromeClientWrapper;
+            super.setWebChromeClient(chromeClientWrapper);
         }
     }
 
