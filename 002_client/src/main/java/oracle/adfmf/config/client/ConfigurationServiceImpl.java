@@ -240,9 +240,8 @@ class ConfigurationServiceImpl implements ProgressListener {
     }
 
     public String[] getAvailableVersions() {
-        Set anyType = Application.getInstance().getAvailableVersions().keySet();
-        String[] anyString = (String[]) anyType.toArray(new String[anyType.size()]);
-        return anyString;
+        Set<String> versions = Application.getInstance().getAvailableVersions().keySet();
+        return versions.toArray(new String[versions.size()]);
     }
 
     public boolean isAvailableVersion(String versionNum) {
