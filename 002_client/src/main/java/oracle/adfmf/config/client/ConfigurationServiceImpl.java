@@ -399,12 +399,12 @@ class ConfigurationServiceImpl implements ProgressListener {
         // Appending zeros guarantees at least six characters so the substring cannot throw. For
         // example, 100.0F becomes "100.000000000" and shows as "100.00", and 5.5F shows as
         // "5.5000".
-        String sTemp = "" + progress + "00000000";
-        String sSimpleProgess = sTemp.substring(0, 6);
+        String paddedProgress = "" + progress + "00000000";
+        String shortProgress = paddedProgress.substring(0, 6);
         if (Utility.FrameworkLogger.isLoggable(Level.FINE))
             Trace.log(Utility.FrameworkLogger, Level.FINE, ConfigurationServiceImpl.class, "updateProgress",
-                      "ConfigService [" + sSimpleProgess + "] : " + item);
-        System.out.println("Progress Update [" + sSimpleProgess + "] " + item);
+                      "ConfigService [" + shortProgress + "] : " + item);
+        System.out.println("Progress Update [" + shortProgress + "] " + item);
         if (_progressListeners != null) {
             for (Iterator i = _progressListeners.iterator(); i.hasNext(); ) {
                 ProgressListener listener = (ProgressListener) i.next();
