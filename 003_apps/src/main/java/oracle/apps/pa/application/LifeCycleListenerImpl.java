@@ -24,8 +24,8 @@ public class LifeCycleListenerImpl extends CCLoginLifeCycleListenerImpl {
     AdfmfJavaUtilities.loadXliffResourceBundle("oracle.apps.pa.mobile.common.bundle.PA_Proj_SummaryResourceBundle", "ebsProjectsBundle");
     // The bundle must first be loaded under the alias "ebsProjectsBundle", or this expression
     // cannot resolve APPLICATION_TITLE.
-    ValueExpression todosListSelCountinTabVe = AdfmfJavaUtilities.getValueExpression("#{ebsProjectsBundle.APPLICATION_TITLE}", String.class);
-    String message = (String) todosListSelCountinTabVe.getValue(AdfmfJavaUtilities.getELContext());
+    ValueExpression appTitleExpression = AdfmfJavaUtilities.getValueExpression("#{ebsProjectsBundle.APPLICATION_TITLE}", String.class);
+    String message = (String) appTitleExpression.getValue(AdfmfJavaUtilities.getELContext());
     // Runs on every activation, so the application-scope branding name is reset from the bundle
     // title each time.
     AppsUtil.setELString("#{applicationScope.brandingappname}", message);
