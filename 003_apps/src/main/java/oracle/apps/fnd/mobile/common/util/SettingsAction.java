@@ -96,8 +96,7 @@ public class SettingsAction {
     public static Object getScopeValue(String expr,Class clz){
         ELContext context=AdfmfJavaUtilities.getELContext();
         ValueExpression ve = AdfmfJavaUtilities.getValueExpression(expr, clz);
-        Object result = ve.getValue(context);
-        return result;
+        return ve.getValue(context);
     }
     public void addPropertyChangeListener(PropertyChangeListener l) {
            propertyChangeSupport.addPropertyChangeListener(l);
