@@ -18,8 +18,6 @@ public class SqliteHelper {
 	 */
 	private SqliteHelper() {
 		
-		String methodName = "constructor";
-		
 		try {
 			s_conn = DBConnectionFactory.getConnection();
 			s_stmt = s_conn.createStatement();				
@@ -35,8 +33,6 @@ public class SqliteHelper {
 	
 	public static ResultSet executeQuery(String query) {
 
-		String methodName = "executeQuery";
-		
 		try {
 			if (s_stmt != null) {
 				return s_stmt.executeQuery(query);
@@ -51,8 +47,6 @@ public class SqliteHelper {
 	
 	public static boolean executeSelect(String query) {
 
-		String methodName = "executeSelect";
-		
 		try {
 			if (s_stmt != null) {
 				
@@ -72,7 +66,6 @@ public class SqliteHelper {
 	public static boolean executeInsert(String query) {
 
 		int rowCount = 0;
-		String methodName = "executeInsert";
 		
 		try {
 			if (s_stmt != null) {
@@ -94,8 +87,6 @@ public class SqliteHelper {
 	
 	public static int executeUpdate(String query) {
 
-		String methodName = "executeUpdate";
-		
 		try {
 			if (s_stmt != null) {
 				int i =  s_stmt.executeUpdate(query);
